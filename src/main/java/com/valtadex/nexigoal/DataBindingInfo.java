@@ -1,0 +1,7 @@
+package com.valtadex.nexigoal;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,92 @@
+package com.valtadex.nexigoal.data;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * Copies the database file named "nexigoal_db" to or from an arbitrary path. Toasts are shown, so
+ * calls need a thread with a Looper.
+ */
+public class BackupManager {
+    private Context mContext;
+
+    public BackupManager(Context context){
+        mContext = context;
+    }
+
+    public void backup(String path){
+        // Closed before copying so the file is not written to during the copy. It is rebuilt only
+        // after the streams are closed.
+        DataManager.getInstance().getDb().close();
+        String inputPath = mContext.getDatabasePath("nexigoal_db").toString();
+
+        try {
+            File dbFile = new File(inputPath);
+            FileInputStream fis = new FileInputStream(dbFile);
+
+            OutputStream output = new FileOutputStream(path);
+
+            // Transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of file, which ends the loop. Data moves in chunks of up to
+            // 1024 bytes.
+            while ((length = fis.read(buffer)) > 0) {
+                output.write(buffer, 0, length);
+            }
+
+            // Close the streams
+            output.flush();
+            output.close();
+            fis.close();
+            DataManager.getInstance().buildDatabase();
+
+            Toast.makeText(mContext,"Backup Completed",Toast.LENGTH_SHORT).show();
+
+        } catch (Exception e) {
+            Toast.makeText(mContext,"Unable to backup database. Retry",Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Overwrites the database file with the file at path, byte for byte, without checking its
+     * contents.
+     */
+    public void importDB(String path){
+        DataManager.getInstance().getDb().close();
+        String outputPath = mContext.getDatabasePath("nexigoal_db").toString();
+
+        try {
+            File inputFile = new File(path);
+            FileInputStream fis = new FileInputStream(inputFile);
+
+            OutputStream output = new FileOutputStream(outputPath);
+
+            // Transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = fis.read(buffer)) > 0) {
+                output.write(buffer, 0, length);
+            }
+
+            // Close the streams
+            output.flush();
+            output.close();
+            fis.close();
+            DataManager.getInstance().buildDatabase();
+            Toast.makeText(mContext,"Import Completed",Toast.LENGTH_SHORT).show();
+
+
+        } catch (Exception e) {
+            Toast.makeText(mContext,"Unable to import database. Retry",Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
+        }
+
+    }
+}

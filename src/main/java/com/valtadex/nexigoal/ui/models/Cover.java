@@ -1,0 +1,31 @@
+package com.valtadex.nexigoal.ui.models;
+
+/**
+ * Pairs a drawable id with a display title. Both fields can be changed after construction.
+ */
+public class Cover {
+
+    private int mDrawableId;
+    private String mTitle;
+
+    public Cover(int drawableId, String name) {
+        this.mDrawableId = drawableId;
+        this.mTitle = name;
+    }
+
+    public int getDrawable() {
+        return mDrawableId;
+    }
+
+    public void setDrawable(int id) {
+        this.mDrawableId = id;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public void setTitle(String name) {
+        this.mTitle = name;
+    }
+}
