@@ -1,0 +1,8 @@
+// Stand-in for the MagicIndicator library, which no registry serves: the navigator a MagicIndicator hosts.
+package com.android.magicindicator.abs;
+
+public interface IPagerNavigator {
+    void onPageSelected(int position);
+
+    void notifyDataSetChanged();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the MagicIndicator library, which no registry serves: supplies the titles and the indicator.
+package com.android.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+}
