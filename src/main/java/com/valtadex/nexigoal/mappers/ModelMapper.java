@@ -71,7 +71,7 @@ public class ModelMapper {
         Date endTime = Formatter.parseDate(schema.endTime);
         Date targetTime = Formatter.parseDate(schema.targetTime);
         String routineHistoryString = schema.routineHistory;
-        Map<Date, Pair<State, Integer>> routineHistoryMap = new HashMap<>();
+        HashMap<Date, Pair<State, Integer>> routineHistoryMap = new HashMap<>();
         // Non-routine goals and null or empty history give an empty map.
         if (schema.isRoutine && routineHistoryString != null && !routineHistoryString.isEmpty()) {
             String[] history = routineHistoryString.split(DATE_SEPERATOR);

@@ -270,7 +270,7 @@ public class RoutineStatisticsActivity extends BaseActivity implements FlexibleR
         // Nothing is shown until the goal has loaded, or for goals without a time.
         if(mGoal == null || !mGoal.hasTime())
             return;
-        int[] times = TimeUtils.getHMSFromSeconds(mGoal.getTimeLeftSec());
+        int[] times = TimeUtils.getHMSFromSeconds(mGoal.getTimeLeftSec().intValue());
         // The four values are printed two digits wide, in order, under the DAYS, HURS, MINS and
         // SECS labels set below.
         String txtTime = String.format(Locale.getDefault(), "%02d    %02d   %02d   %02d", times[0], times[1], times[2], times[3]);

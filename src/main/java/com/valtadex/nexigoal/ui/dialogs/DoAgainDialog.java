@@ -28,7 +28,7 @@ public class DoAgainDialog {
      * Creates a copy of every selected goal, each with a single new target time picked in this
      * dialog.
      */
-    public static void show(FragmentManager fragmentManager, Context context, MainController.GoalsControllerListener listener, MultiSelector multiSelector) {
+    public static void show(FragmentManager fragmentManager, Context context, MainController.GoalsControllerListener listener, MultiSelector<Goal> multiSelector) {
         MainController controller = new MainController(listener);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .customView(R.layout.popup_edit_target_time, false)

@@ -19,7 +19,7 @@ public class EditMultipleGoalsPriorityDialog {
      * Sets one priority on every selected goal. autoDismiss keeps its default here, so the dialog
      * closes after Edit.
      */
-    public static void show(Context context, MainController.GoalsControllerListener listener, ArrayList<Goal> goals, MultiSelector multiSelector) {
+    public static void show(Context context, MainController.GoalsControllerListener listener, ArrayList<Goal> goals, MultiSelector<Goal> multiSelector) {
         MainController controller = new MainController(listener);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)

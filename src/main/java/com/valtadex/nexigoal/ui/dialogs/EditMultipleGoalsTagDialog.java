@@ -21,7 +21,7 @@ public class EditMultipleGoalsTagDialog {
      * Applies one tag to every selected goal. autoDismiss keeps its default, so the dialog closes
      * after Edit.
      */
-    public static void show(Context context, MainController.GoalsControllerListener listener, ArrayList<Goal> goals, MultiSelector multiSelector) {
+    public static void show(Context context, MainController.GoalsControllerListener listener, ArrayList<Goal> goals, MultiSelector<Goal> multiSelector) {
         MainController controller = new MainController(listener);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)

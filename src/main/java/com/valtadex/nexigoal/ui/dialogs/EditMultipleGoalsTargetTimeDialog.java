@@ -28,7 +28,7 @@ import java.util.TimeZone;
 public class EditMultipleGoalsTargetTimeDialog {
     public static void show(FragmentManager fragmentManager, Context context,
                             MainController.GoalsControllerListener listener, ArrayList<Goal> goals,
-                            final MultiSelector multiSelector) {
+                            final MultiSelector<Goal> multiSelector) {
         final MainController controller = new MainController(listener);
 
         final SwitchDateTimeDialogFragment dialog = SwitchDateTimeDialogFragment.newInstance(

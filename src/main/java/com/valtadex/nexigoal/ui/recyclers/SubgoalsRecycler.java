@@ -143,7 +143,7 @@ public class SubgoalsRecycler extends FlexibleRecycler {
                     public Void call() {
                         // Each removal shifts the items after it. The order returned by
                         // getSortedPositions therefore decides which rows are removed.
-                        for (Map.Entry<Integer, Integer> integerIntegerEntry : mMultiSelector
+                        for (Map.Entry<Integer, Integer> integerIntegerEntry : (List<Map.Entry<Integer, Integer>>) mMultiSelector
                                 .getSortedPositions()) {
                             int position = integerIntegerEntry.getValue();
                             getItems().remove(position);

@@ -1,0 +1,32 @@
+package com.valtadex.nexigoal.ui.models;
+
+import java.util.ArrayList;
+
+/**
+ * One motivational tip. The products are HTML snippets shown as they are in a WebView; static
+ * cards have none (null).
+ */
+public class TipCard {
+
+    private ArrayList<String> mProductsHTML;
+    private String mTitle;
+    private String mDescription;
+
+    public TipCard(ArrayList<String> productIds, String title, String description) {
+        this.mProductsHTML = productIds;
+        this.mTitle = title;
+        this.mDescription = description;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getDescription() {
+        return mDescription;
+    }
+
+    public ArrayList<String> getProductsHTML() {
+        return mProductsHTML;
+    }
+}

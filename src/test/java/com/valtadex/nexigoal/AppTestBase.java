@@ -1,0 +1,106 @@
+package com.valtadex.nexigoal;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valtadex.nexigoal.data.DataManager;
+import com.valtadex.nexigoal.ui.activities.MainActivity;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the job tests: the app starts as Android starts it (App, then the activity), database
+ * work runs on the app's own background tasks, and the tests wait for it as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /** Runs the main looper and waits until the condition holds (at most 10 s). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the app's pending background tasks and posted work finish. */
+    public static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException ignored) { }
+        }
+    }
+
+    /** Starts the main screen and taps Continue on the privacy dialog when it shows. */
+    public static MainActivity startMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View button = findByText(dialog.getWindow().getDecorView(), "Continue");
+            button.performClick();
+        }
+        settle();
+        return controller.get();
+    }
+
+    /** The first view under root showing exactly this text. */
+    public static View findByText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Each test starts on a new install: the app's singletons and static state go with the old one. */
+    @After
+    public void forgetProcess() throws Exception {
+        settle();
+        DataManager data = (DataManager) staticField(DataManager.class, "single_instance");
+        if (data != null) data.getDb().close();
+        for (String name : new String[]{"data.DataManager", "data.DataGenerator", "ads.AdsManager",
+                "controllers.TimerController", "controllers.NotificationsController", "controllers.AlarmController",
+                "controllers.TimersNotificationsController", "controllers.GoalController", "ui.custom.covers.CoversLoader"}) {
+            Class<?> type = Class.forName("com.valtadex.nexigoal." + name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        MainActivity.mCurrentIndex = 0;
+    }
+
+    private static Object staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+}
