@@ -2,6 +2,9 @@ package com.valtadex.nexigoal.ui.models;
 
 import android.util.Pair;
 
+import com.valtadex.nexigoal.controllers.GoalController;
+import com.valtadex.nexigoal.controllers.NotificationsController;
+import com.valtadex.nexigoal.services.notifications.NotificationAction;
 import com.valtadex.nexigoal.utils.TimeUtils;
 
 import java.text.SimpleDateFormat;
@@ -458,14 +461,29 @@ public class Goal implements Comparable<Goal>, Item {
     }
 
     /**
-     * Called by pauseTimer with updateDb false, only in timer mode. Does nothing in this class.
+     * Called by pauseTimer with updateDb false, only in timer mode: the countdown notification
+     * shows the goal paused. With updateDb true (the goal is completed, deleted or leaves timer
+     * mode) the countdown and its notification are removed.
      */
     public void pauseTimerMode(boolean updateDb) {
+        GoalController.getInstance().cancelAlarm(this);
+        NotificationsController controller = NotificationsController.getInstance();
+        if (updateDb) {
+            controller.addAction(id.intValue(), NotificationAction.REMOVE);
+            controller.cancelNotification(id.intValue());
+        } else {
+            controller.addAction(id.intValue(), NotificationAction.PAUSE);
+        }
     }
 
     /**
-     * Called by playTimer only in timer mode. Does nothing in this class.
+     * Called by playTimer only in timer mode: arms the alarm screen at the target time and counts
+     * the goal down in the notifications service, as Timer.playTimer does for a timer.
      */
     public void playTimerMode() {
+        GoalController.getInstance().setAlarm(this);
+        NotificationsController controller = NotificationsController.getInstance();
+        controller.addAction(id.intValue(), NotificationAction.PLAY);
+        controller.startNotificationsService(this);
     }
 }
