@@ -105,10 +105,10 @@ public class MigrationsManager {
         }
     };
 
-    public final static Migration MIGRATION_21_22 = new Migration(12, 13) {
+    public final static Migration MIGRATION_21_22 = new Migration(21, 22) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.execSQL("CREATE TABLE `Timers` (`id` INTEGER NOT NULL, `position` INTEGER NOT NULL, `title` TEXT, `isChecked` INTEGER NOT NULL, `isRunning` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `imageResName` TEXT, `endTime` TEXT, `leftTimeSec` INTEGER NOT NULL, `alarmType` INTEGER NOT NULL,`numSessions` INTEGER default 0 NOT NULL, `sessionsStatus` TEXT, PRIMARY KEY(`id`))");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `Timers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `position` INTEGER NOT NULL, `title` TEXT, `is_checked` INTEGER NOT NULL, `is_running` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `image_res_name` TEXT, `end_time` TEXT, `left_time_sec` INTEGER NOT NULL, `alarm_type` INTEGER NOT NULL, `num_sessions` INTEGER NOT NULL, `sessions_status` TEXT)");
         }
     };
 
