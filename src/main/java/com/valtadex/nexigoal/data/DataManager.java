@@ -164,7 +164,7 @@ public class DataManager {
                         if(removed.contains(goal.tag)) {
                             goal.tag = "Unspecified";
                             db.getGoalDao().update(goal.id, goal.title, goal.priority, goal.targetTime, goal.tag, goal.isActive, goal.endTime,
-                                    goal.isRoutine, goal.routineType, goal.routineHistory, goal.routineTime, goal.isReminderOn, goal.reminderType,
+                                    goal.isRoutine, goal.routineType, goal.routineTime, goal.routineHistory, goal.isReminderOn, goal.reminderType,
                                     goal.isPaused, goal.leftTimeSec, goal.is_timer_mode);
                         }
                     }
