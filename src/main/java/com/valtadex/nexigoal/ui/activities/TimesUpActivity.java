@@ -315,7 +315,7 @@ public class TimesUpActivity extends AppCompatActivity {
             activity.mTimer = timer;
             int[] durationInfo = TimeUtils.getHMSFromSeconds(timer.getDuration());
             // Duration shown as three zero-padded fields, e.g. 01:02:05.
-            activity.mTvDuration.setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", durationInfo[0], durationInfo[1], durationInfo[2]));
+            activity.mTvDuration.setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", durationInfo[1], durationInfo[2], durationInfo[3]));
             activity.mTvTitle.setText(timer.getTitle());
             activity.loadAlarm();
             activity.playSound();
