@@ -45,6 +45,20 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs work off the main thread, as the app's database calls must be, and returns its result. */
+    public static <T> T inBackground(Callable<T> work) {
+        Object[] result = new Object[1];
+        Throwable[] failure = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try { result[0] = work.call(); } catch (Throwable e) { failure[0] = e; }
+        });
+        thread.start();
+        try { thread.join(); } catch (InterruptedException e) { throw new AssertionError(e); }
+        if (failure[0] != null) throw new AssertionError(failure[0]);
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+
     /** Lets the app's pending background tasks and posted work finish. */
     public static void settle() {
         for (int i = 0; i < 15; i++) {
