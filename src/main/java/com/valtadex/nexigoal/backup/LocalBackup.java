@@ -125,10 +125,10 @@ public class LocalBackup {
             @Override
             protected void onPostExecute(ArrayList<Goal> goals) {
                 for (Goal goal : goals) {
-                    // Only goals that have a time and are not paused get an alarm; timer mode
-                    // restarts only for those same goals.
+                    // Only goals that have a time and are not paused get their reminder (when it is
+                    // on) again; timer mode restarts only for those same goals.
                     if (goal.hasTime() && !goal.isPaused()) {
-                        new AlarmReceiver().setAlarm(App.getContext(), ReminderController.getReminderTime(goal), goal.getId(), goal.getTitle());
+                        if (goal.isReminderOn()) new AlarmReceiver().setAlarm(App.getContext(), ReminderController.getReminderTime(goal), goal.getId(), goal.getTitle());
                         if (goal.isTimerMode()) {
                             goal.playTimerMode();
                         }
