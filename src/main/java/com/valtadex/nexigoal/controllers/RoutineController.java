@@ -82,8 +82,9 @@ public class RoutineController {
             }
         }
         else {
-            // The year-end date is 31 Dec of the current year, at the current time of day.
+            // The year-end date is 31 Dec of the start's year, at the routine time.
             Calendar endOfYearCalendar = new GregorianCalendar();
+            endOfYearCalendar.setTime(gcal.getTime());
             endOfYearCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
             endOfYearCalendar.set(Calendar.DAY_OF_MONTH, endOfYearCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
