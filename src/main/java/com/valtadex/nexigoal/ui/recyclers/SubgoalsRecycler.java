@@ -24,6 +24,7 @@ import com.valtadex.nexigoal.ui.recyclers.FlexibleRecycler.FlexibleRecycler;
 import com.valtadex.nexigoal.ui.recyclers.FlexibleRecycler.FlexibleRecyclerItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -161,6 +162,8 @@ public class SubgoalsRecycler extends FlexibleRecycler {
             case R.id.group_into_goal:
                 if (mActivity != null) {
                     List<Map.Entry<Integer, Integer>> sortedPostitions = mMultiSelector.getSortedPositions();
+                    // Highest position first; reversed so the new goal keeps the on-screen order.
+                    Collections.reverse(sortedPostitions);
                     ArrayList<SubGoal> subgoals = new ArrayList<>();
                     int i = 0;
                     for (Map.Entry<Integer, Integer> integerIntegerEntry : sortedPostitions) {
