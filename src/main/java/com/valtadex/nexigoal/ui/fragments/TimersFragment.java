@@ -151,6 +151,9 @@ public class TimersFragment
         if (activity != null) {
             activity.attachToolbarToDrawer(toolbar);
         }
+        // MainActivity has no action bar, so the tab's own toolbar carries its menu.
+        toolbar.inflateMenu(R.menu.menu_timers);
+        toolbar.setOnMenuItemClickListener(this::onOptionsItemSelected);
         // getView() already returns the inflated layout here, since onCreateView has returned.
         mAdView = getView().findViewById(R.id.adView);
         mAdViewWrapper = getView().findViewById(R.id.adViewWrapper);
@@ -162,10 +165,6 @@ public class TimersFragment
         mBtnAdd = view.findViewById(R.id.btn_add);
         recyclerView = view.findViewById(R.id.rv_timers);
         mEmptyView = view.findViewById(R.id.empty_view);
-
-        // Clears first and registers second, so this fragment is not dropped by the clear.
-        ObservableNotifications.getInstance().removeObservables();
-        ObservableNotifications.getInstance().addObserver(this);
     }
 
 
@@ -254,6 +253,9 @@ public class TimersFragment
             }
         }
         handleAds();
+        // Clears first and registers second, so this shown tab is not dropped by the clear.
+        ObservableNotifications.getInstance().removeObservables();
+        ObservableNotifications.getInstance().addObserver(this);
         // Replaces the list and adapter, then starts the tick handler and the FAB listener.
         new GetTimersTask(TimersFragment.this).execute();
     }
