@@ -258,9 +258,9 @@ public class Timer {
     public boolean setLeftTime(int hour, int minute, int second) {
         int[] durationHMS = TimeUtils.getHMSFromSeconds(this.getDuration());
         // the new left time must be non-zero and shorter than the full duration
-        boolean isValidTime = ((hour != 0 || minute != 0 || second != 0) && (hour < durationHMS[0]
-                || hour == durationHMS[0] && (minute < durationHMS[1]
-                || minute == durationHMS[1] && second < durationHMS[2])));
+        boolean isValidTime = ((hour != 0 || minute != 0 || second != 0) && (hour < durationHMS[1]
+                || hour == durationHMS[1] && (minute < durationHMS[2]
+                || minute == durationHMS[2] && second < durationHMS[3])));
 
         if (!isValidTime) {
             return false;
