@@ -64,6 +64,8 @@ public class GoalController {
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("GOAL_ID", goal.getId());
         intent.putExtra("TYPE", "goal");
+        // Its own action keeps it apart from the alarm of the timer with the same id.
+        intent.setAction("goal");
         // The request code is the goal id cut to int, so each goal gets its own PendingIntent; ids
         // equal in their low 32 bits would share one. FLAG_UPDATE_CURRENT replaces the extras of
         // an existing match.

@@ -67,7 +67,6 @@ public class TimersServiceReceiver extends BroadcastReceiver {
                     // REMOVE is therefore published to observers here, and only for timers that
                     // still exist.
                     for(int id: timersIds){
-                        NotificationsController.getInstance().addAction(id, NotificationAction.REMOVE);
                         Timer timer = DataManager.getInstance().getTimer(id);
                         if(timer != null){
                             timer.setupTimer();

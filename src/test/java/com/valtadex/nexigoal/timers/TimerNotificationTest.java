@@ -1,0 +1,175 @@
+package com.valtadex.nexigoal.timers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.airbnb.lottie.LottieAnimationView;
+import com.valtadex.nexigoal.AppTestBase;
+import com.valtadex.nexigoal.R;
+import com.valtadex.nexigoal.data.DataManager;
+import com.valtadex.nexigoal.services.notifications.NotificationsService;
+import com.valtadex.nexigoal.services.notifications.TimersService;
+import com.valtadex.nexigoal.ui.activities.MainActivity;
+import com.valtadex.nexigoal.ui.activities.TimesUpActivity;
+import com.valtadex.nexigoal.ui.models.Timer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+
+/** J17 a running timer's notification and its buttons, then the alarm screen when it ends. */
+public class TimerNotificationTest extends AppTestBase {
+
+    @Test
+    public void runningTimerCountsDownInItsNotificationAndRingsAtTheEnd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity activity = startMain();
+        ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(2).performClick();
+        RecyclerView list = MainActivity.fragments.get(2).getView().findViewById(R.id.rv_timers);
+        waitFor(() -> list.getChildCount() == 2);
+        TextView chip = list.getChildAt(0).findViewById(R.id.play_btn);
+        chip.performClick();
+        waitFor(() -> timer(1).isRunning());
+
+        // The service counts "Running" down; its pause button pauses the timer and the row.
+        ServiceController<TimersService> service = startService(app);
+        waitFor(() -> "00:00:04".equals(text(shadowOf(service.get()).getLastForegroundNotification(), R.id.time_left)));
+        click(shadowOf(service.get()).getLastForegroundNotification(), R.id.btn_pause);
+        waitFor(() -> !timer(1).isRunning());
+        waitFor(() -> "Play".contentEquals(chip.getText()));
+        // The paused notification's play button runs it again.
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        click(shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(1), R.id.btn_play);
+        waitFor(() -> timer(1).isRunning() && "Pause".contentEquals(chip.getText()));
+        ServiceController<TimersService> again = startService(app);
+        waitFor(() -> text(shadowOf(again.get()).getLastForegroundNotification(), R.id.time_left).startsWith("00:00:0"));
+        // Stop sets it back to its full time and ends the countdown.
+        click(shadowOf(again.get()).getLastForegroundNotification(), R.id.btn_stop);
+        waitFor(() -> !timer(1).isRunning() && timer(1).getPauseLeftTime() == 5);
+        waitFor(() -> shadowOf(again.get()).isStoppedBySelf());
+
+        // Two running timers share one notification whose stop-all stops both.
+        chip.performClick();
+        ((TextView) list.getChildAt(1).findViewById(R.id.play_btn)).performClick();
+        waitFor(() -> timer(1).isRunning() && timer(2).isRunning());
+        ServiceController<TimersService> both = startService(app);
+        waitFor(() -> text(shadowOf(both.get()).getLastForegroundNotification(), R.id.tv_timer_info) != null);
+        click(shadowOf(both.get()).getLastForegroundNotification(), R.id.btn_stop);
+        waitFor(() -> !timer(1).isRunning() && !timer(2).isRunning());
+        waitFor(() -> shadowOf(both.get()).isStoppedBySelf());
+
+        // When "Running" ends, its alarm opens the alarm screen with its title, duration, animation and sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        chip.performClick();
+        waitFor(() -> timer(1).isRunning());
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        alarms.getNextScheduledAlarm().operation.send();
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        assertEquals(TimesUpActivity.class.getName(), ring.getComponent().getClassName());
+        TimesUpActivity alarm = Robolectric.buildActivity(TimesUpActivity.class, ring).setup().get();
+        waitFor(() -> "Running".contentEquals(((TextView) alarm.findViewById(R.id.tv_title)).getText()));
+        assertEquals("00:00:05", ((TextView) alarm.findViewById(R.id.tv_duration)).getText().toString());
+        LottieAnimationView animation = alarm.findViewById(R.id.animation_view);
+        waitFor(() -> animation.getFrame() > 0);
+        Field player = TimesUpActivity.class.getDeclaredField("mPlayer");
+        player.setAccessible(true);
+        assertTrue(((MediaPlayer) player.get(alarm)).isPlaying());
+    }
+
+    @Test
+    public void timersLeaveTheAlarmAndCountdownOfAGoalWithTheSameIdAlone() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity activity = startMain();
+        MainActivity.fragments.get(0).getView().findViewById(R.id.btn_add).performClick();
+        settle();
+        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.getCustomView().findViewById(R.id.et_title)).setText("Read");
+        add.getCustomView().findViewById(R.id.btn_more_options).performClick();
+        ((Switch) add.getCustomView().findViewById(R.id.switch_timer_mode)).setChecked(true);
+        add.getActionButton(DialogAction.POSITIVE).performClick();
+        ServiceController<NotificationsService> goalCountdown = startService(app, NotificationsService.class);
+
+        // Goal 1 counts down while timers 1 and 2 run and are stopped all at once.
+        RecyclerView list = MainActivity.fragments.get(2).getView().findViewById(R.id.rv_timers);
+        ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(2).performClick();
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.play_btn).performClick();
+        list.getChildAt(1).findViewById(R.id.play_btn).performClick();
+        waitFor(() -> timer(1).isRunning() && timer(2).isRunning());
+        ServiceController<TimersService> timers = startService(app, TimersService.class);
+        waitFor(() -> text(shadowOf(timers.get()).getLastForegroundNotification(), R.id.tv_timer_info) != null);
+        click(shadowOf(timers.get()).getLastForegroundNotification(), R.id.btn_stop);
+        waitFor(() -> shadowOf(timers.get()).isStoppedBySelf());
+
+        Intent alarmScreen = null;
+        for (ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).isActivityIntent()) alarmScreen = shadowOf(alarm.operation).getSavedIntent();
+        }
+        assertEquals("goal", alarmScreen.getStringExtra("TYPE"));
+        for (int pass = 0; pass < 3; pass++) settleFor(300);
+        assertFalse(shadowOf(goalCountdown.get()).isStoppedBySelf());
+        goalCountdown.destroy();
+    }
+
+    private static void settleFor(long ms) {
+        try { Thread.sleep(ms); } catch (InterruptedException ignored) { }
+        settle();
+    }
+
+    private static ServiceController<TimersService> startService(Application app) {
+        return startService(app, TimersService.class);
+    }
+
+    private static <S extends Service> ServiceController<S> startService(Application app, Class<S> type) {
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(type.getName(), start.getComponent().getClassName());
+        return Robolectric.buildService(type, start).create().startCommand(0, 1);
+    }
+
+    /** The notification as the user sees it: its layout applied to real views. */
+    private static View shown(Notification notification) {
+        return notification.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+    }
+
+    private static String text(Notification notification, int id) {
+        if (notification == null) return null;
+        TextView view = shown(notification).findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static void click(Notification notification, int id) {
+        shown(notification).findViewById(id).performClick();
+        settle();
+    }
+
+    private static Timer timer(int id) {
+        return inBackground(() -> DataManager.getInstance().getTimer(id));
+    }
+}
