@@ -1,0 +1,124 @@
+package com.valtadex.nexigoal.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.valtadex.nexigoal.AppTestBase;
+import com.valtadex.nexigoal.R;
+import com.valtadex.nexigoal.data.DataManager;
+import com.valtadex.nexigoal.services.notifications.NotificationsService;
+import com.valtadex.nexigoal.ui.activities.MainActivity;
+import com.valtadex.nexigoal.ui.activities.TimesUpActivity;
+import com.valtadex.nexigoal.ui.activities.ViewGoalActivity;
+import com.valtadex.nexigoal.ui.models.Goal;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J8 a goal in timer mode counts down in a notification whose buttons pause, play and open it. */
+@Config(qualifiers = "h2000dp") // the Goals tab lays out its rows below the calendar
+public class GoalTimerModeTest extends AppTestBase {
+
+    @Test
+    public void goalInTimerModeCountsDownAndItsNotificationButtonsWork() {
+        Application app = RuntimeEnvironment.getApplication();
+        startMain();
+        View goals = MainActivity.fragments.get(0).getView();
+        goals.findViewById(R.id.btn_add).performClick();
+        settle();
+        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.getCustomView().findViewById(R.id.et_title)).setText("Read");
+        add.getCustomView().findViewById(R.id.btn_more_options).performClick();
+        ((Switch) add.getCustomView().findViewById(R.id.switch_timer_mode)).setChecked(true);
+        add.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> goal() != null);
+        int id = goal().getId().intValue();
+        assertEquals("goal", shadowOf(alarmScreen().operation).getSavedIntent().getStringExtra("TYPE"));
+
+        // The service counts "Read" down; pause stops the countdown and the alarm screen.
+        ServiceController<NotificationsService> service = startService(app);
+        Notification first = shadowOf(service.get()).getLastForegroundNotification();
+        waitFor(() -> !text(first, R.id.time_left).equals(text(shadowOf(service.get()).getLastForegroundNotification(), R.id.time_left)));
+        assertEquals("Read", text(shadowOf(service.get()).getLastForegroundNotification(), R.id.tv_title));
+        click(shadowOf(service.get()).getLastForegroundNotification(), R.id.btn_pause);
+        waitFor(() -> goal().isPaused() && shadowOf(service.get()).isStoppedBySelf());
+        assertNull(alarmScreen());
+
+        // Play on the paused notification counts it down again; open shows the goal.
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        click(shadowOf(notifications).getNotification(id), R.id.btn_play);
+        waitFor(() -> !goal().isPaused());
+        ServiceController<NotificationsService> again = startService(app);
+        waitFor(() -> shadowOf(notifications).getNotification(id) == null);
+        click(shadowOf(again.get()).getLastForegroundNotification(), R.id.btn_open);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ViewGoalActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getLongExtra("Goal_ID", 0));
+
+        // Completing the goal in the Goals tab ends its countdown and its alarm screen.
+        View row = findByText(goals.findViewById(R.id.rv), "Read");
+        while (row.getParent() != goals.findViewById(R.id.rv)) row = (View) row.getParent();
+        row.findViewById(R.id.btn_complete).performClick();
+        settle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> goal() == null && shadowOf(again.get()).isStoppedBySelf());
+        assertNull(alarmScreen());
+    }
+
+    private static Goal goal() {
+        for (Goal goal : inBackground(() -> DataManager.getInstance().getActiveGoals())) {
+            if (goal.getTitle().equals("Read")) return goal;
+        }
+        return null;
+    }
+
+    private static ScheduledAlarm alarmScreen() {
+        AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (TimesUpActivity.class.getName().equals(intent.getComponent().getClassName())) return alarm;
+        }
+        return null;
+    }
+
+    private static ServiceController<NotificationsService> startService(Application app) {
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(NotificationsService.class.getName(), start.getComponent().getClassName());
+        return Robolectric.buildService(NotificationsService.class, start).create().startCommand(0, 1);
+    }
+
+    /** The notification as the user sees it: its layout applied to real views. */
+    private static View shown(Notification notification) {
+        Application app = RuntimeEnvironment.getApplication();
+        return notification.contentView.apply(app, new FrameLayout(app));
+    }
+
+    private static String text(Notification notification, int id) {
+        return ((TextView) shown(notification).findViewById(id)).getText().toString();
+    }
+
+    private static void click(Notification notification, int id) {
+        shown(notification).findViewById(id).performClick();
+        settle();
+    }
+}
