@@ -68,7 +68,9 @@ public class GoalTimerModeTest extends AppTestBase {
         click(shadowOf(notifications).getNotification(id), R.id.btn_play);
         waitFor(() -> !goal().isPaused());
         ServiceController<NotificationsService> again = startService(app);
-        waitFor(() -> shadowOf(notifications).getNotification(id) == null);
+        Notification startup = shadowOf(again.get()).getLastForegroundNotification();
+        waitFor(() -> shadowOf(notifications).getNotification(id) == null
+                && shadowOf(again.get()).getLastForegroundNotification() != startup);
         click(shadowOf(again.get()).getLastForegroundNotification(), R.id.btn_open);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ViewGoalActivity.class.getName(), opened.getComponent().getClassName());

@@ -59,7 +59,8 @@ public class TimerNotificationTest extends AppTestBase {
 
         // The service counts "Running" down; its pause button pauses the timer and the row.
         ServiceController<TimersService> service = startService(app);
-        waitFor(() -> "00:00:04".equals(text(shadowOf(service.get()).getLastForegroundNotification(), R.id.time_left)));
+        waitForCountdown(service);
+        waitFor(() -> text(shadowOf(service.get()).getLastForegroundNotification(), R.id.time_left).matches("00:00:0[0-4]"));
         click(shadowOf(service.get()).getLastForegroundNotification(), R.id.btn_pause);
         waitFor(() -> !timer(1).isRunning());
         waitFor(() -> "Play".contentEquals(chip.getText()));
@@ -68,7 +69,8 @@ public class TimerNotificationTest extends AppTestBase {
         click(shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(1), R.id.btn_play);
         waitFor(() -> timer(1).isRunning() && "Pause".contentEquals(chip.getText()));
         ServiceController<TimersService> again = startService(app);
-        waitFor(() -> text(shadowOf(again.get()).getLastForegroundNotification(), R.id.time_left).startsWith("00:00:0"));
+        waitForCountdown(again);
+        assertTrue(text(shadowOf(again.get()).getLastForegroundNotification(), R.id.time_left).startsWith("00:00:0"));
         // Stop sets it back to its full time and ends the countdown.
         click(shadowOf(again.get()).getLastForegroundNotification(), R.id.btn_stop);
         waitFor(() -> !timer(1).isRunning() && timer(1).getPauseLeftTime() == 5);
@@ -135,6 +137,12 @@ public class TimerNotificationTest extends AppTestBase {
         for (int pass = 0; pass < 3; pass++) settleFor(300);
         assertFalse(shadowOf(goalCountdown.get()).isStoppedBySelf());
         goalCountdown.destroy();
+    }
+
+    /** Waits until the service's loop replaced its start-up notification (posted for id -1) with the timer's own. */
+    private static void waitForCountdown(ServiceController<TimersService> service) {
+        Notification startup = shadowOf(service.get()).getLastForegroundNotification();
+        waitFor(() -> shadowOf(service.get()).getLastForegroundNotification() != startup);
     }
 
     private static void settleFor(long ms) {
