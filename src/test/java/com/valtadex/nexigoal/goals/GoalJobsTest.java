@@ -127,11 +127,12 @@ public class GoalJobsTest extends AppTestBase {
         form.findViewById(R.id.btn_more_options).performClick();
         select(form, R.id.sp_reminder, "10 min before");
         ((Switch) form.findViewById(R.id.switch_timer_mode)).setChecked(true);
-        addGoal(add, "Swim", days(2));
+        Calendar due = days(2);
+        addGoal(add, "Swim", due);
         Goal swim = stored("Swim");
         assertEquals(2, swim.getPriority());
         assertEquals("Health", swim.getTag());
-        assertEquals(days(2).getTime(), swim.getTargetTime());
+        assertEquals(due.getTime(), swim.getTargetTime());
         assertTrue(swim.isReminderOn() && swim.isTimerMode() && !swim.isPaused() && !swim.isRoutine());
         assertEquals(2, swim.getReminderType());
         assertEquals("Health", ((TextView) row(goals, "Swim").findViewById(R.id.tv_tag)).getText().toString());
@@ -203,11 +204,12 @@ public class GoalJobsTest extends AppTestBase {
 
         row(goals, "Essay").findViewById(R.id.btn_set_due_time).performClick();
         settle();
-        pickDateTime(days(5));
-        waitFor(() -> days(5).getTime().equals(stored("Essay").getTargetTime()));
+        Calendar due = days(5);
+        pickDateTime(due);
+        waitFor(() -> due.getTime().equals(stored("Essay").getTargetTime()));
         settle();
         assertTrue(((TextView) row(goals, "Essay").findViewById(R.id.txt_info)).getText().toString()
-                .contains(new SimpleDateFormat("dd/MM/yy", Locale.getDefault()).format(days(5).getTime())));
+                .contains(new SimpleDateFormat("dd/MM/yy", Locale.getDefault()).format(due.getTime())));
 
         row(goals, "Essay").findViewById(R.id.more_button).performClick();
         settle();
@@ -215,11 +217,12 @@ public class GoalJobsTest extends AppTestBase {
         settle();
         edit = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) edit.getCustomView().findViewById(R.id.et_title)).setText("Long essay");
-        pickDue(edit, days(6));
+        Calendar later = days(6);
+        pickDue(edit, later);
         edit.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> stored("Long essay") != null);
         settle();
-        assertEquals(days(6).getTime(), stored("Long essay").getTargetTime());
+        assertEquals(later.getTime(), stored("Long essay").getTargetTime());
         assertEquals(Arrays.asList("Gym twice", "Long essay"), titles(goals));
     }
 
@@ -310,8 +313,9 @@ public class GoalJobsTest extends AppTestBase {
         row(goals, "Essay").findViewById(R.id.clickable_layout).performLongClick();
         settle();
         tapAction(main, R.id.edit_goal_target_time);
-        pickDateTime(days(5));
-        waitFor(() -> days(5).getTime().equals(stored("Essay").getTargetTime()));
+        Calendar due = days(5);
+        pickDateTime(due);
+        waitFor(() -> due.getTime().equals(stored("Essay").getTargetTime()));
 
         row(goals, "Essay").findViewById(R.id.clickable_layout).performLongClick();
         settle();
