@@ -1,36 +1,15 @@
 package com.valtadex.nexigoal.ui.activities;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-
 import com.valtadex.nexigoal.R;
 
 /**
- * Static text screen opened from the drawer. Back and Home both return to the main activity.
+ * Static credits screen opened from the drawer; it behaves as LicencesActivity with its own text.
  */
-public class CreditsActivity extends BaseActivity {
+public class CreditsActivity extends LicencesActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_credits);
-
-        mToolbar = findViewById(R.id.toolbar);
-        setBackHome(mToolbar);
-    }
-
-    @Override
-    public void onBackPressed() {
-        startMainActivity();
-    }
-
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                startMainActivity();
-                return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected int getLayout() {
+        return R.layout.activity_credits;
     }
 
     @Override

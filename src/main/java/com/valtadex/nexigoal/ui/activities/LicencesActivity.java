@@ -13,7 +13,7 @@ public class LicencesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_licences);
+        setContentView(getLayout());
 
         mToolbar = findViewById(R.id.toolbar);
         setBackHome(mToolbar);
@@ -31,6 +31,11 @@ public class LicencesActivity extends BaseActivity {
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The text screen's layout; CreditsActivity shows its own. */
+    protected int getLayout() {
+        return R.layout.activity_licences;
     }
 
     @Override
