@@ -2,6 +2,7 @@ package com.valtadex.nexigoal.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -34,7 +35,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 a goal in timer mode counts down in a notification whose buttons pause, play and open it. */
+/**
+ * J8 a goal in timer mode counts down in a notification whose buttons pause, play and open it;
+ * several count down in one notification whose pause button pauses them all.
+ */
 @Config(qualifiers = "h2000dp") // the Goals tab lays out its rows below the calendar
 public class GoalTimerModeTest extends AppTestBase {
 
@@ -43,14 +47,7 @@ public class GoalTimerModeTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         startMain();
         View goals = MainActivity.fragments.get(0).getView();
-        goals.findViewById(R.id.btn_add).performClick();
-        settle();
-        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((EditText) add.getCustomView().findViewById(R.id.et_title)).setText("Read");
-        add.getCustomView().findViewById(R.id.btn_more_options).performClick();
-        ((Switch) add.getCustomView().findViewById(R.id.switch_timer_mode)).setChecked(true);
-        add.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> goal() != null);
+        addInTimerMode(goals, "Read");
         int id = goal().getId().intValue();
         assertEquals("goal", shadowOf(alarmScreen().operation).getSavedIntent().getStringExtra("TYPE"));
 
@@ -76,19 +73,58 @@ public class GoalTimerModeTest extends AppTestBase {
         assertEquals(ViewGoalActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(id, opened.getLongExtra("Goal_ID", 0));
 
+        // A second goal joins the running service, which counts both down in one notification;
+        // its pause button pauses both goals, on the Goals tab too.
+        addInTimerMode(goals, "Cook");
+        again.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        waitFor(() -> shown(shadowOf(again.get()).getLastForegroundNotification()).findViewById(R.id.layout_timers_info) != null);
+        click(shadowOf(again.get()).getLastForegroundNotification(), R.id.btn_pause);
+        waitFor(() -> goal().isPaused() && goal("Cook").isPaused() && shadowOf(again.get()).isStoppedBySelf());
+        settle();
+        assertEquals("Paused", ((TextView) row(goals, "Read").findViewById(R.id.txt_info)).getText().toString());
+        assertEquals("Paused", ((TextView) row(goals, "Cook").findViewById(R.id.txt_info)).getText().toString());
+
+        // Play on a paused notification resumes that goal with the time it had left.
+        long left = goal().getPauseLeftTime();
+        assertTrue(left > 3500_000);
+        click(shadowOf(notifications).getNotification(id), R.id.btn_play);
+        waitFor(() -> !goal().isPaused());
+        assertEquals(System.currentTimeMillis() + left, goal().getTargetTime().getTime(), 5000);
+        assertTrue(goal("Cook").isPaused());
+        ServiceController<NotificationsService> third = startService(app);
+
         // Completing the goal in the Goals tab ends its countdown and its alarm screen.
-        View row = findByText(goals.findViewById(R.id.rv), "Read");
-        while (row.getParent() != goals.findViewById(R.id.rv)) row = (View) row.getParent();
-        row.findViewById(R.id.btn_complete).performClick();
+        row(goals, "Read").findViewById(R.id.btn_complete).performClick();
         settle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> goal() == null && shadowOf(again.get()).isStoppedBySelf());
+        waitFor(() -> goal() == null && shadowOf(third.get()).isStoppedBySelf());
         assertNull(alarmScreen());
     }
 
+    private static void addInTimerMode(View goals, String title) {
+        goals.findViewById(R.id.btn_add).performClick();
+        settle();
+        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.getCustomView().findViewById(R.id.et_title)).setText(title);
+        add.getCustomView().findViewById(R.id.btn_more_options).performClick();
+        ((Switch) add.getCustomView().findViewById(R.id.switch_timer_mode)).setChecked(true);
+        add.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> goal(title) != null);
+    }
+
+    private static View row(View goals, String title) {
+        View row = findByText(goals.findViewById(R.id.rv), title);
+        while (row.getParent() != goals.findViewById(R.id.rv)) row = (View) row.getParent();
+        return row;
+    }
+
     private static Goal goal() {
+        return goal("Read");
+    }
+
+    private static Goal goal(String title) {
         for (Goal goal : inBackground(() -> DataManager.getInstance().getActiveGoals())) {
-            if (goal.getTitle().equals("Read")) return goal;
+            if (goal.getTitle().equals(title)) return goal;
         }
         return null;
     }

@@ -37,7 +37,7 @@ public class NotificationsServiceReceiver extends BroadcastReceiver {
         }
     }
 
-    private static class HandleActionTask extends AsyncTask<Object, Void, Pair<Integer, NotificationAction>> {
+    private static class HandleActionTask extends AsyncTask<Object, Pair<Integer, NotificationAction>, Pair<Integer, NotificationAction>> {
 
         /**
          * Held weakly so the task does not keep the receiver alive.
@@ -58,14 +58,19 @@ public class NotificationsServiceReceiver extends BroadcastReceiver {
                 return null;
             }
 
-            // -1 is the combined notification. PAUSE_ALL queues a PAUSE for each listed goal, and
-            // INFO opens the main screen.
+            // -1 is the combined notification. PAUSE_ALL pauses and saves each listed goal as a
+            // single PAUSE does, and INFO opens the main screen.
             if (goalId == -1) {
                 if (action.equals(NotificationAction.PAUSE_ALL)) {
                     long[] mGoalIDs = (long[]) objects[2];
-                    // IDs are narrowed to int to match the action queue's key type.
+                    // IDs are narrowed to int to match the observers' key type.
                     for (Long mGoalID : mGoalIDs) {
-                        NotificationsController.getInstance().addAction(mGoalID.intValue(), NotificationAction.PAUSE);
+                        Goal goal = DataManager.getInstance().getGoal(mGoalID);
+                        if (goal != null) {
+                            goal.pauseTimer();
+                            DataManager.getInstance().updateGoal(goal);
+                            publishProgress(new Pair<>(mGoalID.intValue(), NotificationAction.PAUSE));
+                        }
                     }
                 } else if (action.equals(NotificationAction.INFO)) {
                     Intent mIntent = new Intent(App.getContext(), MainActivity.class);
@@ -99,6 +104,12 @@ public class NotificationsServiceReceiver extends BroadcastReceiver {
             // REMOVE, save the goal unchanged.
             DataManager.getInstance().updateGoal(goal);
             return new Pair<>(goalId, action);
+        }
+
+        @Override
+        protected void onProgressUpdate(Pair<Integer, NotificationAction>... pairs) {
+            // Runs on the main thread for each goal that PAUSE_ALL paused.
+            ObservableNotifications.getInstance().updateValue(pairs[0]);
         }
 
         @Override
