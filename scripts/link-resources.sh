@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Called by the pom in generate-sources (from the project root): puts the classes of every unpacked
 # AAR on the class path (target/classes) and links the app's, the stand-ins' and the libraries'
-# resources with Debian's aapt into target/resources.ap_ plus the R classes.
+# resources and assets with Debian's aapt into target/resources.ap_ plus the R classes.
 set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -41,7 +41,11 @@ done
 } > "$T/generated-res/values/ids.xml"
 RES+=(-S "$T/generated-res")
 
+# 4. Assets: the app's first (first wins), then each AAR's (the libraries' fonts)
+rm -rf "$T/assets"; mkdir -p "$T/assets"; cp -r src/main/assets/. "$T/assets/"
+for d in "$T"/aar/*/assets; do [ -d "$d" ] && cp -rn "$d/." "$T/assets/"; done
+
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" -A src/main/assets \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" -A "$T/assets" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${EXTRA[*]}" | tr ' ' ':')"
