@@ -54,10 +54,6 @@ public class NotificationsServiceReceiver extends BroadcastReceiver {
             int goalId = (int) objects[0];
             NotificationAction action = (NotificationAction) objects[1];
 
-            if (receiverReference.get() == null) {
-                return null;
-            }
-
             // -1 is the combined notification. PAUSE_ALL pauses and saves each listed goal as a
             // single PAUSE does, and INFO opens the main screen.
             if (goalId == -1) {

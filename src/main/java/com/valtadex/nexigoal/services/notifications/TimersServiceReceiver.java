@@ -57,8 +57,6 @@ public class TimersServiceReceiver extends BroadcastReceiver {
             Pair<Integer, NotificationAction> result;
             int timerId = (int) objects[0];
             NotificationAction action = (NotificationAction) objects[1];
-            TimersServiceReceiver service = receiverReference.get();
-            if (service == null) return null;
             // -1 is the id of the shared foreground notification
             if(timerId == -1){
                 if(action.equals(NotificationAction.REMOVE_ALL)){
