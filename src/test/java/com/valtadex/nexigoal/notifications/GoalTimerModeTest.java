@@ -1,6 +1,7 @@
 package com.valtadex.nexigoal.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /**
  * J8 a goal in timer mode counts down in a notification whose buttons pause, play and open it;
@@ -99,6 +102,37 @@ public class GoalTimerModeTest extends AppTestBase {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> goal() == null && shadowOf(third.get()).isStoppedBySelf());
         assertNull(alarmScreen());
+    }
+
+    @Test
+    public void goalPlayedAgainAfterItsCountdownEndedCountsDownInTheSameService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startMain();
+        addInTimerMode(MainActivity.fragments.get(0).getView(), "Read");
+        int id = goal().getId().intValue();
+        ServiceController<NotificationsService> service = startService(app);
+        Notification startup = shadowOf(service.get()).getLastForegroundNotification();
+        waitFor(() -> shadowOf(service.get()).getLastForegroundNotification() != startup);
+        click(shadowOf(service.get()).getLastForegroundNotification(), R.id.btn_pause);
+        waitFor(() -> goal().isPaused() && shadowOf(service.get()).isStoppedBySelf());
+
+        // Play reaches the same service, whose loop had ended; it counts the goal down again.
+        click(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id), R.id.btn_play);
+        waitFor(() -> !goal().isPaused() && shadowOf(app).peekNextStartedService() != null);
+        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        Notification again = shadowOf(service.get()).getLastForegroundNotification();
+        waitFor(() -> shadowOf(service.get()).getLastForegroundNotification() != again);
+        String left = text(shadowOf(service.get()).getLastForegroundNotification(), R.id.time_left);
+        waitFor(() -> !left.equals(text(shadowOf(service.get()).getLastForegroundNotification(), R.id.time_left)));
+        assertFalse(shadowOf(service.get()).isForegroundStopped());
+
+        // Destroying the service ends its background thread.
+        Field thread = NotificationsService.class.getDeclaredField("mWrapperThread");
+        thread.setAccessible(true);
+        Thread worker = (Thread) thread.get(service.get());
+        service.destroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 
     private static void addInTimerMode(View goals, String title) {

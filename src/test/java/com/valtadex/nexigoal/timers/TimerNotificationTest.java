@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,8 +27,10 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.valtadex.nexigoal.AppTestBase;
 import com.valtadex.nexigoal.R;
 import com.valtadex.nexigoal.data.DataManager;
+import com.valtadex.nexigoal.services.notifications.NotificationAction;
 import com.valtadex.nexigoal.services.notifications.NotificationsService;
 import com.valtadex.nexigoal.services.notifications.TimersService;
+import com.valtadex.nexigoal.services.notifications.TimersServiceReceiver;
 import com.valtadex.nexigoal.ui.activities.MainActivity;
 import com.valtadex.nexigoal.ui.activities.TimesUpActivity;
 import com.valtadex.nexigoal.ui.models.Timer;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 /** J17 a running timer's notification and its buttons, then the alarm screen when it ends. */
 public class TimerNotificationTest extends AppTestBase {
@@ -137,6 +141,40 @@ public class TimerNotificationTest extends AppTestBase {
         for (int pass = 0; pass < 3; pass++) settleFor(300);
         assertFalse(shadowOf(goalCountdown.get()).isStoppedBySelf());
         goalCountdown.destroy();
+    }
+
+    @Test
+    public void timerPlayedAgainAfterItsCountdownEndedCountsDownInTheSameService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity activity = startMain();
+        ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(2).performClick();
+        RecyclerView list = MainActivity.fragments.get(2).getView().findViewById(R.id.rv_timers);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.play_btn).performClick();
+        waitFor(() -> timer(1).isRunning());
+        ServiceController<TimersService> service = startService(app);
+        waitForCountdown(service);
+
+        // The pause button's broadcast is applied even when its receiver is collected before the work runs.
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { busy.await(); } catch (InterruptedException ignored) { } });
+        new TimersServiceReceiver().onReceive(app, new Intent(app, TimersServiceReceiver.class)
+                .putExtra("action", NotificationAction.PAUSE.ordinal()).putExtra("timerId", 1));
+        System.gc();
+        busy.countDown();
+        waitFor(() -> !timer(1).isRunning() && shadowOf(service.get()).isStoppedBySelf());
+
+        // Play reaches the same service, whose loop had ended; it counts the timer down again.
+        click(shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(1), R.id.btn_play);
+        waitFor(() -> timer(1).isRunning() && shadowOf(app).peekNextStartedService() != null);
+        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        waitForCountdown(service);
+        String left = text(shadowOf(service.get()).getLastForegroundNotification(), R.id.time_left);
+        waitFor(() -> !left.equals(text(shadowOf(service.get()).getLastForegroundNotification(), R.id.time_left)));
+        assertFalse(shadowOf(service.get()).isForegroundStopped());
+
+        // A restart after the process was killed brings no intent; the service takes it as a restart.
+        assertEquals(Service.START_STICKY, Robolectric.buildService(TimersService.class).create().get().onStartCommand(null, 0, 1));
     }
 
     /** Waits until the service's loop replaced its start-up notification (posted for id -1) with the timer's own. */

@@ -33,7 +33,7 @@ public class NotificationsService extends Service {
      * Cleared when the running set is empty or the service is destroyed. This ends the polling
      * loop.
      */
-    private boolean serviceRunning = true;
+    private volatile boolean serviceRunning = true;
     private int mForgoundNotificationId;
 
     private final class ServiceHandler extends Handler {
@@ -83,10 +83,10 @@ public class NotificationsService extends Service {
                     Thread.sleep(300);
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
-            // Flags the handler thread as interrupted, leaves the foreground, and stops the
-            // service only if msg.arg1 is still the latest start ID.
-            Thread.currentThread().interrupt();
+            // Leaves the foreground, and stops the service only if msg.arg1 is still the latest
+            // start ID.
             stopForeground(true);
             stopSelf(msg.arg1);
         }
@@ -181,6 +181,7 @@ public class NotificationsService extends Service {
 
             Message msg = serviceHandler.obtainMessage();
             msg.arg1 = startId;
+            serviceRunning = true;
             // Carries startId so that stopSelf(startId) ignores stale requests once a newer start
             // arrives.
             serviceHandler.sendMessage(msg);
@@ -196,6 +197,7 @@ public class NotificationsService extends Service {
     public void onDestroy() {
 
         serviceRunning = false;
+        mWrapperThread.quit();
         super.onDestroy();
     }
 

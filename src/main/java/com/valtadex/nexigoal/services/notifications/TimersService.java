@@ -30,7 +30,7 @@ public class TimersService extends Service {
     private HandlerThread mWrapperThread;
     private ArrayList<Timer> mTimers;
 
-    private boolean serviceRunning = true;
+    private volatile boolean serviceRunning = true;
     private int mForgoundNotificationId;
 
     /**
@@ -109,6 +109,7 @@ public class TimersService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) return START_STICKY;
         intent.getIntExtra("TIMER_ID", -1);
         int leftSeconds = intent.getIntExtra("TIMER_LEFT",0);
         String timerTitle = intent.getStringExtra("TIMER_TITLE");
@@ -122,6 +123,7 @@ public class TimersService extends Service {
         // until the current loop has finished.
         Message msg = serviceHandler.obtainMessage();
         msg.arg1 = startId;
+        serviceRunning = true;
         serviceHandler.sendMessage(msg);
         return START_STICKY;
     }
@@ -130,6 +132,7 @@ public class TimersService extends Service {
     public void onDestroy() {
         // The loop sees the cleared flag after its current sleep, at most about 300 ms later.
         serviceRunning = false;
+        mWrapperThread.quit();
         super.onDestroy();
     }
 
@@ -181,9 +184,9 @@ public class TimersService extends Service {
                     Thread.sleep(300);
                 }
             } catch (InterruptedException ignored) {
+                // Restore interrupt status.
+                Thread.currentThread().interrupt();
             }
-            // Restore interrupt status.
-            Thread.currentThread().interrupt();
             // stopSelf(startId) stops the service only if no newer start request has arrived
             // since.
             stopForeground(true);
