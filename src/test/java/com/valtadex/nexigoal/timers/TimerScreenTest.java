@@ -28,6 +28,7 @@ import com.valtadex.nexigoal.data.DataManager;
 import com.valtadex.nexigoal.ui.activities.MainActivity;
 import com.valtadex.nexigoal.ui.activities.TimerActivity;
 import com.valtadex.nexigoal.ui.custom.ProgressView;
+import com.valtadex.nexigoal.ui.dialogs.AddTimeDialog;
 import com.valtadex.nexigoal.ui.models.Timer;
 
 import org.junit.Test;
@@ -91,6 +92,31 @@ public class TimerScreenTest extends AppTestBase {
         ((NumberPicker) wheels.getChildAt(4)).setValue(4);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> timer().getPauseLeftTime() == 4);
+    }
+
+    @Test
+    public void aSessionCountPastTheIntRangeIsRefusedAndAddMinutesAddsTime() {
+        MainActivity main = startMain();
+        ((ViewGroup) main.findViewById(R.id.navigation)).getChildAt(2).performClick();
+        RecyclerView list = MainActivity.fragments.get(2).getView().findViewById(R.id.rv_timers);
+        waitFor(() -> list.getChildCount() == 2);
+        findByText(list, "Meditation").performClick();
+        TimerActivity screen = Robolectric.buildActivity(TimerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Meditation".contentEquals(text(screen, R.id.tv_title)));
+
+        screen.findViewById(R.id.btn_sessions).performClick();
+        save("99999999999");
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(findByText(screen.getWindow().getDecorView(), "Input must be a number(1-5)") != null);
+        assertEquals(1, timer().getNumSessions());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // The "Add Minutes" dialog (no control opens it yet) adds 2 minutes to the 10 s left.
+        AddTimeDialog.show(screen, timer(), screen.findViewById(R.id.activity_timer));
+        save("2");
+        waitFor(() -> timer().getPauseLeftTime() == 130);
+        assertEquals("Meditation", timer().getTitle());
     }
 
     private static void save(String value) {

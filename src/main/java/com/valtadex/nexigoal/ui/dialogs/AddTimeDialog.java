@@ -38,16 +38,23 @@ public class AddTimeDialog {
                             if(value.isEmpty()) {
                                 Snackbar.make(snackbarAnchor, "Invalid Minutes Number", Snackbar.LENGTH_LONG).show();
                             } else {
-                                int minutes = Integer.parseInt(value);
+                                int minutes;
+                                try {
+                                    minutes = Integer.parseInt(value);
+                                } catch (NumberFormatException e) {
+                                    // A count too large for an int is refused like empty input.
+                                    Snackbar.make(snackbarAnchor, "Invalid Minutes Number", Snackbar.LENGTH_LONG).show();
+                                    return;
+                                }
 
                                 // Zero and negative counts are rejected. For example, "0" and "-5"
                                 // both show the snackbar and keep the dialog open.
                                 if(minutes <= 0) {
                                     Snackbar.make(snackbarAnchor, "Minutes number must be positive", Snackbar.LENGTH_LONG).show();
                                 } else {
-                                    // The entered text as typed (for example "15") is what is set
-                                    // on the timer before the update task runs.
-                                    timer.setTitle(value);
+                                    // The minutes are added to the time left (for example "15"
+                                    // adds 900 seconds) before the update task runs.
+                                    timer.addSeconds(minutes * 60);
 
                                     TimerActivity.UpdateTimerTask updateTimerTask = new TimerActivity.UpdateTimerTask(context);
                                     updateTimerTask.execute(timer, true);

@@ -49,10 +49,14 @@ public class EditTimerNumSessionsDialog {
                                 Snackbar.make(snackbarAnchor, "Input must be a number(1-5)", Snackbar.LENGTH_LONG).show();
                                 return;
                             }
-                            // parseInt throws NumberFormatException for text that is not an
-                            // integer or is outside the int range, for example "99999999999". Only
-                            // empty text is checked before this call.
-                            int required_input = Integer.parseInt(required_inputString);
+                            // Text that is not an integer or is outside the int range, for
+                            // example "99999999999", counts as 0 and is refused below.
+                            int required_input;
+                            try {
+                                required_input = Integer.parseInt(required_inputString);
+                            } catch (NumberFormatException e) {
+                                required_input = 0;
+                            }
                             // The bounds are inclusive: 0 and negative values are refused, and so
                             // is 6.
                             if (required_input > 0 && required_input <= 5) {
