@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import com.valtadex.nexigoal.ui.models.Goal;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -103,6 +105,35 @@ public class HistoryTabTest extends AppTestBase {
         settle();
         assertEquals(1, completed.getChildCount());
         assertTrue(!titles(inBackground(() -> DataManager.getInstance().getLastCompleted())).contains(deleted));
+    }
+
+    @Test
+    public void aGoalCompletedWhileAwayIsListedOnReturn() {
+        MainActivity main = startMain();
+        ((ViewGroup) main.findViewById(R.id.navigation)).getChildAt(3).performClick();
+        settle();
+        View history = MainActivity.fragments.get(3).getView();
+        assertEquals(View.VISIBLE, history.findViewById(R.id.empty_view).getVisibility());
+
+        // Away from the app (its goal screen, say), a goal is completed; then the app comes back.
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        MainController controller = new MainController(new MainController.GoalsControllerListener() { });
+        Goal goal = new Goal("Read a book", 1, new Date(System.currentTimeMillis() + 3_600_000), "Work", false, 0, "09:00", true, 0, false, 0L, false);
+        controller.createGoal(goal, null, () -> null);
+        waitFor(() -> goal.getId() != 0);
+        controller.completeGoal(goal, 0, false);
+        waitFor(() -> inBackground(() -> DataManager.getInstance().getNumCompletedGoals()) == 1);
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        waitFor(() -> "Last Completed Goals (Total 1)".equals(text(history, R.id.txt_num_completed)));
+        settle();
+        RecyclerView completed = history.findViewById(R.id.rv);
+        assertEquals(View.VISIBLE, completed.getVisibility());
+        assertEquals(View.GONE, history.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(1, completed.getChildCount());
     }
 
     /** A long press on a row, as the finger gives it: down, held past the long-press timeout, up. */

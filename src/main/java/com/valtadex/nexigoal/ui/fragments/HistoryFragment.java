@@ -209,8 +209,7 @@ public class HistoryFragment extends BaseFragment implements MainController.Goal
 
     protected void checkForEmpty() {
 
-        // On the first load mMultiSelector is still null when this is called from getAchievements,
-        // so the empty view is left as it is.
+        // Nothing is judged before the first load has created mMultiSelector.
         if (mEmptyView == null || mMultiSelector == null) return;
 
         if (mMultiSelector.list.isEmpty()) {
@@ -271,7 +270,6 @@ public class HistoryFragment extends BaseFragment implements MainController.Goal
                 mOneTimeGoalsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
                         LinearLayoutManager.VERTICAL, false));
 
-                checkForEmpty();
                 mAchiGoalsRecyclerAdapter = new HistoryRecyclerAdapter(getContext(), goals, R.layout.item_history_goal);
                 mOneTimeGoalsRecyclerView.setAdapter(mAchiGoalsRecyclerAdapter);
 
@@ -287,6 +285,8 @@ public class HistoryFragment extends BaseFragment implements MainController.Goal
                 } else {
                     mMultiSelector.update(mAchiGoalsRecyclerAdapter, goals);
                 }
+                // Judged once the selector holds the new list.
+                checkForEmpty();
             }
         }.execute();
 
