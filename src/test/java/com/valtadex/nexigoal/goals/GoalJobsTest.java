@@ -477,6 +477,37 @@ public class GoalJobsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void rowsTickOnceASecondAfterTagTapsAndTheYearViewOpensOnThePickedYear() {
+        startMain();
+        View goals = MainActivity.fragments.get(0).getView();
+        addGoal(openAdd(goals), "Essay", days(2));
+        for (int i = 0; i < 3; i++) {
+            findByText(goals.findViewById(R.id.magic_indicator8), "All").performClick();
+            settle();
+        }
+        int[] changes = new int[1];
+        ((RecyclerView) goals.findViewById(R.id.rv)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                changes[0] += itemCount;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, changes[0]);
+
+        View calendar = goals.findViewById(R.id.calendarView);
+        String nextYear = String.valueOf(days(0).get(Calendar.YEAR) + 1);
+        goals.findViewById(R.id.fl_current).performClick();
+        findByText(calendar, "\u203A").performClick();
+        findByText(calendar, "Mar").performClick();
+        settle();
+        goals.findViewById(R.id.fl_current).performClick();
+        settle();
+        assertEquals(nextYear, ((TextView) goals.findViewById(R.id.tv_year)).getText().toString());
+        assertTrue(findByText(calendar, nextYear).isShown());
+    }
+
     // ---- helpers: a user's taps on the app's own views and dialogs ----
 
     /** now plus n days, whole minutes, as the pickers give it */

@@ -605,8 +605,8 @@ public class GoalsFragment extends BaseFragment implements
         mYear = mCalendarView.getCurYear();
         mTextCurrentDay.setText(String.valueOf(mCalendarView.getCurDay()));
 
-        // A second select listener for day picks. It handles closing the year view and loading the
-        // chosen day's goals.
+        // A second select listener for day picks, which replaces the first. It passes the pick to
+        // the fragment's own handler, then closes the year view and loads the chosen day's goals.
         mCalendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
             @Override
             public void onCalendarOutOfRange(Calendar calendar) {
@@ -615,6 +615,7 @@ public class GoalsFragment extends BaseFragment implements
 
             @Override
             public void onCalendarSelect(Calendar calendar, boolean isClick) {
+                GoalsFragment.this.onCalendarSelect(calendar, isClick);
                 // Leaving multi-select first, because the list is about to be replaced by the
                 // chosen day's goals.
                 if (mMultiSelector != null && mMultiSelector.mActionMode != null) {
@@ -881,9 +882,13 @@ public class GoalsFragment extends BaseFragment implements
 
     /**
      * The task ticks every 1000 ms and notifies each row with TIME_PAYLOAD, so only the time part
-     * rebinds. It stops rescheduling itself once the MultiSelector or its list is null.
+     * rebinds. It stops rescheduling itself once the MultiSelector or its list is null. A loop
+     * started by an earlier call is stopped first, so only one runs.
      */
     private void initTimeChangeHandler() {
+        if (mTimeChangeHandler != null) {
+            mTimeChangeHandler.removeCallbacksAndMessages(null);
+        }
         mTimeChangeHandler = new Handler();
         mTimeChangeHandler.postDelayed(new Runnable() {
             @Override
