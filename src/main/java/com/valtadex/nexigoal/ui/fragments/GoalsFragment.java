@@ -991,6 +991,8 @@ public class GoalsFragment extends BaseFragment implements
     public void onDetach() {
         super.onDetach();
         clearMemory();
+        ObservableNotifications.getInstance().deleteObserver(this);
+        ObservableRoutine.getInstance().deleteObserver(this);
     }
 
     @Override

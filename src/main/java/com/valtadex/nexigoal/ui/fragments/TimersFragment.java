@@ -555,6 +555,7 @@ public class TimersFragment
 
         super.onDestroy();
         clearMemory();
+        ObservableNotifications.getInstance().deleteObserver(this);
     }
 
     @Override
