@@ -358,6 +358,7 @@ public class TimersFragment
     private static class GetTimerTask extends AsyncTask<Object, Void, Integer> {
 
         private WeakReference<TimersFragment> fragmentReference;
+        private Timer current;
 
         GetTimerTask(TimersFragment fragment) {
             this.fragmentReference = new WeakReference<>(fragment);
@@ -372,9 +373,7 @@ public class TimersFragment
             // Parameters arrive in the order timer ID, then list index, as passed from update().
             int timerId = (int) params[0];
             int idx = (int) params[1];
-            Timer current = DataManager.getInstance().getTimer(timerId);
-            // Replaces the entry in place, so the index must still point at the same timer.
-            fragment.mTimers.set(idx, current);
+            current = DataManager.getInstance().getTimer(timerId);
             return idx;
         }
 
@@ -384,6 +383,12 @@ public class TimersFragment
             if (fragment == null) {
                 return;
             }
+            // Replaced here on the main thread, and only while the index still holds this timer: a
+            // reload or a drag may have changed the list since update() read it.
+            if (idx >= fragment.mTimers.size() || fragment.mTimers.get(idx).getId() != current.getId()) {
+                return;
+            }
+            fragment.mTimers.set(idx, current);
             ArrayList<Object> payload = new ArrayList<>();
             payload.add(0, TimerRecyclerAdapter.TIME_PAYLOAD);
             // Refreshes only the reloaded item, with the time payload.
