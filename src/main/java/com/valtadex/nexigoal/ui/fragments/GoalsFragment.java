@@ -417,15 +417,19 @@ public class GoalsFragment extends BaseFragment implements
      */
     private void getIndicatorTags() {
         int count = 0;
-        mGoalsToTagMap = getNumGoalsPerTag();
-        for (Map.Entry<String, Integer> goalCount : mGoalsToTagMap.entrySet()) {
+        LinkedHashMap<String, Integer> goalsToTagMap = getNumGoalsPerTag();
+        for (Map.Entry<String, Integer> goalCount : goalsToTagMap.entrySet()) {
             count += goalCount.getValue();
         }
-        mTagList = new ArrayList(mGoalsToTagMap.keySet());
-        mTagList.add(0, "None");
-        mTagList.add(1, "All");
+        List<String> tagList = new ArrayList(goalsToTagMap.keySet());
+        tagList.add(0, "None");
+        tagList.add(1, "All");
         // "All" is added after the sum is taken, so its own count is not included in the total.
-        mGoalsToTagMap.put("All", count);
+        goalsToTagMap.put("All", count);
+        // Both are built aside and only then handed over, so the main thread never reads them
+        // half built.
+        mGoalsToTagMap = goalsToTagMap;
+        mTagList = tagList;
     }
 
     private void setListners() {
