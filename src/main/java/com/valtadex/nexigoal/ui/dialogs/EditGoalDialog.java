@@ -124,6 +124,12 @@ public class EditGoalDialog {
                                 return;
                             }
 
+                            // Validates the edited values. A failure returns before the goal is
+                            // touched and leaves the dialog open.
+                            if (!GoalDialogController.isGoalValid(goalToEdit)) {
+                                return;
+                            }
+
                             // From here the original goal is changed field by field. Fields not
                             // listed, such as pause state, keep their current values.
                             goal.setActive(true);
@@ -140,12 +146,6 @@ public class EditGoalDialog {
                             goal.setReminderType(goalToEdit.getReminderType());
 
                             goal.setTimerMode(goalToEdit.isTimerMode());
-
-                            // Validates the updated goal. A failure returns before updateGoal and
-                            // leaves the dialog open, with the copied values still on goal.
-                            if (!GoalDialogController.isGoalValid(goal)) {
-                                return;
-                            }
 
                             // When timer mode is off, the timer is paused. When it is on, the
                             // timer resumes only if the goal is not paused.
