@@ -73,9 +73,6 @@ public class DoAgainDialog {
 
                             for (int index = multiSelector.selectedList.size() - 1; index >= 0; --index) {
                                 Goal goal = multiSelector.selectedList.get(index);
-                                // The selected goal's own target time is also changed in memory
-                                // before it is copied.
-                                goal.setTargetTime(targetTime);
 
                                 // The copy takes every field from the original except the target
                                 // time, which is the newly picked one.
