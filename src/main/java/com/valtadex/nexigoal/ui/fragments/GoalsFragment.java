@@ -417,15 +417,19 @@ public class GoalsFragment extends BaseFragment implements
      */
     private void getIndicatorTags() {
         int count = 0;
-        mGoalsToTagMap = getNumGoalsPerTag();
-        for (Map.Entry<String, Integer> goalCount : mGoalsToTagMap.entrySet()) {
+        LinkedHashMap<String, Integer> goalsToTagMap = getNumGoalsPerTag();
+        for (Map.Entry<String, Integer> goalCount : goalsToTagMap.entrySet()) {
             count += goalCount.getValue();
         }
-        mTagList = new ArrayList(mGoalsToTagMap.keySet());
-        mTagList.add(0, "None");
-        mTagList.add(1, "All");
+        List<String> tagList = new ArrayList(goalsToTagMap.keySet());
+        tagList.add(0, "None");
+        tagList.add(1, "All");
         // "All" is added after the sum is taken, so its own count is not included in the total.
-        mGoalsToTagMap.put("All", count);
+        goalsToTagMap.put("All", count);
+        // Both are built aside and only then handed over, so the main thread never reads them
+        // half built.
+        mGoalsToTagMap = goalsToTagMap;
+        mTagList = tagList;
     }
 
     private void setListners() {
@@ -605,8 +609,8 @@ public class GoalsFragment extends BaseFragment implements
         mYear = mCalendarView.getCurYear();
         mTextCurrentDay.setText(String.valueOf(mCalendarView.getCurDay()));
 
-        // A second select listener for day picks. It handles closing the year view and loading the
-        // chosen day's goals.
+        // A second select listener for day picks, which replaces the first. It passes the pick to
+        // the fragment's own handler, then closes the year view and loads the chosen day's goals.
         mCalendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
             @Override
             public void onCalendarOutOfRange(Calendar calendar) {
@@ -615,6 +619,7 @@ public class GoalsFragment extends BaseFragment implements
 
             @Override
             public void onCalendarSelect(Calendar calendar, boolean isClick) {
+                GoalsFragment.this.onCalendarSelect(calendar, isClick);
                 // Leaving multi-select first, because the list is about to be replaced by the
                 // chosen day's goals.
                 if (mMultiSelector != null && mMultiSelector.mActionMode != null) {
@@ -881,9 +886,13 @@ public class GoalsFragment extends BaseFragment implements
 
     /**
      * The task ticks every 1000 ms and notifies each row with TIME_PAYLOAD, so only the time part
-     * rebinds. It stops rescheduling itself once the MultiSelector or its list is null.
+     * rebinds. It stops rescheduling itself once the MultiSelector or its list is null. A loop
+     * started by an earlier call is stopped first, so only one runs.
      */
     private void initTimeChangeHandler() {
+        if (mTimeChangeHandler != null) {
+            mTimeChangeHandler.removeCallbacksAndMessages(null);
+        }
         mTimeChangeHandler = new Handler();
         mTimeChangeHandler.postDelayed(new Runnable() {
             @Override
@@ -986,6 +995,8 @@ public class GoalsFragment extends BaseFragment implements
     public void onDetach() {
         super.onDetach();
         clearMemory();
+        ObservableNotifications.getInstance().deleteObserver(this);
+        ObservableRoutine.getInstance().deleteObserver(this);
     }
 
     @Override
