@@ -26,10 +26,10 @@ public class ConfirmationDialog {
                     @Override
                     public void onClick(@NonNull MaterialDialog d, @NonNull DialogAction which) {
                         try {
+                            // Any exception thrown by the callback is caught here and not passed
+                            // further.
                             successCallback.call();
                         } catch (Exception e) {
-                            // A failed action is passed on, not reported as done.
-                            throw new RuntimeException(e);
                         }
                     }
                 });
