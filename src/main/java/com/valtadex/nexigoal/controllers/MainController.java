@@ -184,6 +184,7 @@ public class MainController {
                     }
                     DataManager.getInstance().deleteGoal(goal);
                     mAlarmReceiver.cancelAlarm(App.getContext(), goal.getId());
+                    mRoutineReceiver.cancelRoutine(App.getContext(), goal.getId());
                     return null;
                 }
 

@@ -115,9 +115,8 @@ public class NotificationsController {
     public void setReminderNotification(int goalId, String title) {
         RemoteViews big = new RemoteViews(App.getContext().getPackageName(), R.layout.single_notification_layout);
 
-        // FLAG_UPDATE_CURRENT means a later intent with this request code overwrites this one's
-        // extras.
-        PendingIntent openIntent = createPendingIntent(goalId, goalId*4, NotificationAction.INFO);
+        // Shares the open request code goalId*2 of the goal's countdown, whose intent is the same.
+        PendingIntent openIntent = createPendingIntent(goalId, goalId*2, NotificationAction.INFO);
         big.setOnClickPendingIntent(R.id.btn_open, openIntent);
 
         big.setTextViewText(R.id.txt_time_info, "Goal reminder, just in case you forgot :)");
@@ -130,6 +129,8 @@ public class NotificationsController {
                 .setPriority(Notification.PRIORITY_MAX)
                 .setAutoCancel(false)
                 .setOngoing(false)
+                .setOnlyAlertOnce(false)
+                .setGroupAlertBehavior(Notification.GROUP_ALERT_ALL)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setCustomBigContentView(big)
                 .setContent(big)
@@ -141,7 +142,7 @@ public class NotificationsController {
     public void setEndNotification(int goalId, String title) {
         RemoteViews big = new RemoteViews(App.getContext().getPackageName(), R.layout.single_notification_layout);
 
-        PendingIntent openIntent = createPendingIntent(goalId, goalId*4, NotificationAction.INFO);
+        PendingIntent openIntent = createPendingIntent(goalId, goalId*2, NotificationAction.INFO);
         big.setOnClickPendingIntent(R.id.btn_open, openIntent);
 
         Calendar now = Calendar.getInstance();
@@ -157,7 +158,7 @@ public class NotificationsController {
                 .setAutoCancel(false)
                 .setOngoing(false)
                 .setOnlyAlertOnce(true)
-                .setGroupAlertBehavior(Notification.GROUP_ALERT_SUMMARY)
+                .setGroupAlertBehavior(Notification.GROUP_ALERT_ALL)
                 .setGroup(GROUP_KEY_NOTIFICATIONS)
                 .setGroupSummary(false)
                 .setDefaults(Notification.DEFAULT_ALL)

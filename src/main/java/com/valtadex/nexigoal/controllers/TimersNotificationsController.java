@@ -81,11 +81,12 @@ public class TimersNotificationsController {
 
     /**
      * Posts a notification in place of the running one for this timer, with only the open button
-     * left active. The request code is timerId*4, so timer 3 uses 12.
+     * left active. The request code is timerId*3, the open code of its running notification, so
+     * timer 3 uses 9.
      */
     public void createTimerEndNotification(int timerId, String title, int timeLeft) {
         RemoteViews layout = new RemoteViews(App.getContext().getPackageName(), R.layout.single_notification_layout);
-        PendingIntent pending = createPendingIntent(timerId, timerId*4, NotificationAction.INFO);
+        PendingIntent pending = createPendingIntent(timerId, timerId*3, NotificationAction.INFO);
         layout.setOnClickPendingIntent(R.id.btn_open, pending);
 
 

@@ -12,6 +12,7 @@ import android.os.Build;
 import com.valtadex.nexigoal.App;
 import com.valtadex.nexigoal.controllers.MainController;
 import com.valtadex.nexigoal.controllers.NotificationsController;
+import com.valtadex.nexigoal.data.DataManager;
 
 import java.util.Calendar;
 
@@ -83,7 +84,9 @@ public class AlarmReceiver extends BroadcastReceiver implements MainController.G
         ComponentName receiver = new ComponentName(context, BootReceiver.class);
         PackageManager pm = context.getPackageManager();
 
-        // Turns boot-time rescheduling off again once an alarm is cancelled.
-        pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        // Turns boot-time rescheduling off again once no goal has its reminder on.
+        if (DataManager.getInstance().getRemindedGoals().isEmpty()) {
+            pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        }
     }
 }

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -19,10 +23,16 @@ import com.valtadex.nexigoal.AppTestBase;
 import com.valtadex.nexigoal.R;
 import com.valtadex.nexigoal.data.DataManager;
 import com.valtadex.nexigoal.receivers.AlarmReceiver;
+import com.valtadex.nexigoal.receivers.BootReceiver;
+import com.valtadex.nexigoal.services.notifications.NotificationsService;
 import com.valtadex.nexigoal.ui.activities.MainActivity;
+import com.valtadex.nexigoal.ui.activities.ViewGoalActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +69,80 @@ public class RemindersTest extends AppTestBase {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         waitFor(() -> alarms().size() == 3);
         assertEquals(List.of("AlarmReceiver 1", "AlarmReceiver 2", "RoutineReceiver 2"), alarms());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp") // the Goals tab lays out its rows below the calendar
+    public void deletingARoutineDisarmsItAndTheOtherRemindersStillComeBackAfterReboot() {
+        Application app = RuntimeEnvironment.getApplication();
+        startMain();
+        addGoal("Call mom", false);
+        addGoal("Stretch", true);
+
+        // Delete "Stretch" from its row's "more" popup: its routine alarm goes with it.
+        View goals = MainActivity.fragments.get(0).getView();
+        View row = findByText(goals.findViewById(R.id.rv), "Stretch");
+        while (row.getParent() != goals.findViewById(R.id.rv)) row = (View) row.getParent();
+        row.findViewById(R.id.more_button).performClick();
+        settle();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        settle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> inBackground(() -> DataManager.getInstance().getActiveGoals()).size() == 1);
+        settle();
+        assertEquals(List.of("AlarmReceiver 1"), alarms());
+
+        // After a reboot the other goal's reminder is armed again; the system tells only an
+        // enabled boot receiver of the reboot.
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(app, BootReceiver.class)));
+        AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
+        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) alarmManager.cancel(alarm.operation);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        waitFor(() -> alarms().size() == 1);
+        assertEquals(List.of("AlarmReceiver 1"), alarms());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp")
+    public void aReminderAlertsAndOpensItsOwnGoalWhileAnotherGoalCountsDown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startMain();
+        addGoal("Call mom", false);
+        View goals = MainActivity.fragments.get(0).getView();
+        goals.findViewById(R.id.btn_add).performClick();
+        settle();
+        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.getCustomView().findViewById(R.id.et_title)).setText("Read");
+        add.getCustomView().findViewById(R.id.btn_more_options).performClick();
+        ((Switch) add.getCustomView().findViewById(R.id.switch_timer_mode)).setChecked(true);
+        add.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        ServiceController<NotificationsService> service = Robolectric.buildService(NotificationsService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Notification startup = shadowOf(service.get()).getLastForegroundNotification();
+        waitFor(() -> shadowOf(service.get()).getLastForegroundNotification() != startup);
+
+        // Goal 1's reminder goes off while goal 2 counts down: it alerts the user.
+        AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
+        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent().getClassName().equals(AlarmReceiver.class.getName())
+                    && intent.getLongExtra("Goal_ID", 0) == 1) alarm.operation.send();
+        }
+        settle();
+        Notification reminder = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        assertEquals(0, reminder.flags & Notification.FLAG_ONLY_ALERT_ONCE);
+        assertEquals(Notification.GROUP_ALERT_ALL, reminder.getGroupAlertBehavior());
+
+        // Once the countdown has ticked again, the reminder's open button still opens goal 1.
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        waitFor(() -> shadowOf(service.get()).getLastForegroundNotification() != shown);
+        reminder.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.btn_open).performClick();
+        settle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ViewGoalActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getLongExtra("Goal_ID", 0));
     }
 
     private static void addGoal(String title, boolean routine) {
