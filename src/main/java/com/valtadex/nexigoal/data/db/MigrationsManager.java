@@ -8,6 +8,7 @@ import com.valtadex.nexigoal.R;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Step-by-step Room migrations. Each one must leave its tables in the exact shape that
@@ -33,9 +34,9 @@ public class MigrationsManager {
             String command = "INSERT INTO `Tags` (id, priority) values ";
             // The loop stops one short so the last tuple can end with ";" instead of ",".
             for (int i = 0; i < tagIds.size() - 1; i++) {
-                command += String.format("('%s', %d)," , tagIds.get(i), i);
+                command += String.format(Locale.US, "('%s', %d)," , tagIds.get(i), i);
             }
-            command += String.format("('%s', %d);", tagIds.get(tagIds.size() - 1), tagIds.size() - 1);
+            command += String.format(Locale.US, "('%s', %d);", tagIds.get(tagIds.size() - 1), tagIds.size() - 1);
             database.execSQL(command);
         }
     };
@@ -46,9 +47,9 @@ public class MigrationsManager {
             List<String> tagIds = Arrays.asList(App.getContext().getResources().getStringArray(R.array.tags));
             String command = "INSERT INTO `Tags` (id, priority) values ";
             for (int i = 0; i < tagIds.size() - 1; i++) {
-                command += String.format("('%s', %d)," , tagIds.get(i), i);
+                command += String.format(Locale.US, "('%s', %d)," , tagIds.get(i), i);
             }
-            command += String.format("('%s', %d);", tagIds.get(tagIds.size() - 1), tagIds.size() - 1);
+            command += String.format(Locale.US, "('%s', %d);", tagIds.get(tagIds.size() - 1), tagIds.size() - 1);
             // The command is built before the delete. Deleting and then reinserting resets tags
             // and priorities to the current array order and drops any other rows.
             database.execSQL("DELETE from `Tags`");
