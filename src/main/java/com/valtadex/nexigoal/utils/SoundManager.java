@@ -22,6 +22,8 @@ public class SoundManager {
                 MediaPlayer player  = MediaPlayer.create(App.getContext(),id);
                 // MediaPlayer.create returns null when the resource cannot be prepared.
                 if (player != null) {
+                    // Released once the sound has played to its end.
+                    player.setOnCompletionListener(MediaPlayer::release);
                     player.start();
                 }
                 break;

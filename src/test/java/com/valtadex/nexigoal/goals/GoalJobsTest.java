@@ -283,6 +283,10 @@ public class GoalJobsTest extends AppTestBase {
         settle();
         assertEquals("All goals deleted successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, goals.findViewById(R.id.empty_view).getVisibility());
+
+        // The applause's player is released once it has played to its end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
