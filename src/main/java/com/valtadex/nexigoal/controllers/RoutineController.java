@@ -114,20 +114,24 @@ public class RoutineController {
 
         Calendar calendar = Calendar.getInstance();
 
-        // The week starts on the locale's first day of the week. Both bounds keep the current time
-        // of day and are exclusive.
+        // The week starts at midnight of the locale's first day of the week and ends at midnight
+        // seven days later. The start is inclusive and the end exclusive.
         calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         calendar.add(Calendar.DATE, -7 * weekBack);
         Date lastWeekMondayDate = calendar.getTime();
 
-        calendar.add(Calendar.DATE, 6);
-        Date lastSundayDate = calendar.getTime();
+        calendar.add(Calendar.DATE, 7);
+        Date nextWeekMondayDate = calendar.getTime();
 
         int doneCounter = 0;
         int misDoneCounter = 0;
         for (Map.Entry<Date, Pair<State, Integer>> recordValue : goal.getRoutineHistoryMap().entrySet()) {
             Date recordDate = recordValue.getKey();
-            if (!recordDate.after(lastWeekMondayDate) || !recordDate.before(lastSundayDate)) {
+            if (recordDate.before(lastWeekMondayDate) || !recordDate.before(nextWeekMondayDate)) {
                 continue;
             }
 

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -25,6 +26,8 @@ import com.valtadex.nexigoal.controllers.RoutineController;
 import com.valtadex.nexigoal.data.DataManager;
 import com.valtadex.nexigoal.ui.activities.MainActivity;
 import com.valtadex.nexigoal.ui.models.Goal;
+import com.valtadex.nexigoal.ui.models.State;
+import com.valtadex.nexigoal.utils.Formatter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -103,6 +107,24 @@ public class HistoryTabTest extends AppTestBase {
         settle();
         assertEquals(1, completed.getChildCount());
         assertTrue(!titles(inBackground(() -> DataManager.getInstance().getLastCompleted())).contains(deleted));
+    }
+
+    @Test
+    public void aRecordOnTheWeeksFirstDayCountsInTheWeeklyFigure() {
+        MainActivity main = startMain();
+        Calendar firstDay = Calendar.getInstance();
+        firstDay.set(Calendar.DAY_OF_WEEK, firstDay.getFirstDayOfWeek());
+        Date target = RoutineController.getNextRoutineTargetTime(new Date(), "09:00", RoutineController.DAY);
+        Goal routine = new Goal("Stretch", 1, target, "Health", true, RoutineController.DAY, "09:00", true, 0, false, 0L, false);
+        routine.addRoutineHistoryMap(Formatter.parseShortDate(Formatter.getShortDateFormat(firstDay.getTime())),
+                new Pair<>(State.Success, 0));
+        new MainController(new MainController.GoalsControllerListener() { }).createGoal(routine, null, () -> null);
+        waitFor(() -> routine.getId() != 0);
+
+        ((ViewGroup) main.findViewById(R.id.navigation)).getChildAt(3).performClick();
+        settle();
+        View routineRow = ((RecyclerView) MainActivity.fragments.get(3).getView().findViewById(R.id.rv_routines)).getChildAt(0);
+        assertEquals(percent(100), text(routineRow, R.id.txt_weekly_success));
     }
 
     /** A long press on a row, as the finger gives it: down, held past the long-press timeout, up. */
