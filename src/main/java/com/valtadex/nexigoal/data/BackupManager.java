@@ -6,6 +6,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -55,8 +56,8 @@ public class BackupManager {
     }
 
     /**
-     * Overwrites the database file with the file at path, byte for byte, without checking its
-     * contents.
+     * Replaces the database file with a byte-for-byte copy of the file at path, without checking
+     * its contents.
      */
     public void importDB(String path){
         DataManager.getInstance().getDb().close();
@@ -66,7 +67,9 @@ public class BackupManager {
             File inputFile = new File(path);
             FileInputStream fis = new FileInputStream(inputFile);
 
-            OutputStream output = new FileOutputStream(outputPath);
+            // The copy goes to a file beside the database and replaces it only once complete.
+            File tempFile = new File(outputPath + "-import");
+            OutputStream output = new FileOutputStream(tempFile);
 
             // Transfer bytes from the inputfile to the outputfile
             byte[] buffer = new byte[1024];
@@ -79,6 +82,9 @@ public class BackupManager {
             output.flush();
             output.close();
             fis.close();
+            if (!tempFile.renameTo(new File(outputPath))) {
+                throw new IOException("Unable to replace " + outputPath);
+            }
             DataManager.getInstance().buildDatabase();
             Toast.makeText(mContext,"Import Completed",Toast.LENGTH_SHORT).show();
 
