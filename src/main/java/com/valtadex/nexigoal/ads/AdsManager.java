@@ -75,10 +75,10 @@ public class AdsManager {
             @Override
             public void onAdLoaded() {
 
-                // Runs whatever callback the last showInterstitialAd stored; before any show it is
-                // null and nothing runs.
+                // Runs a callback the last showInterstitialAd stored and that has not run yet;
+                // otherwise it is null and nothing runs.
                 if (mCallback != null) {
-                    mCallback.run();
+                    runCallback();
                 }
 
             }
@@ -87,7 +87,7 @@ public class AdsManager {
             public void onAdFailedToLoad(int errorCode) {
                 // Code to be executed when an ad request fails.
                 if (mCallback != null) {
-                    mCallback.run();
+                    runCallback();
                 }
             }
 
@@ -95,14 +95,14 @@ public class AdsManager {
             public void onAdOpened() {
                 // Code to be executed when the ad is displayed.
                 if (mCallback != null) {
-                    // The callback runs 2000 ms after the ad opens, and may run again on click and
-                    // on close.
+                    // The callback runs 2000 ms after the ad opens, or on an earlier click or close;
+                    // it runs only once.
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Do something after 2s = 2000ms
-                            mCallback.run();
+                            runCallback();
                         }
                     }, 2000);
                 }
@@ -117,7 +117,7 @@ public class AdsManager {
             public void onAdClicked() {
                 // Code to be executed when the ad is clicked.
                 if (mCallback != null) {
-                    mCallback.run();
+                    runCallback();
                 }
             }
 
@@ -125,10 +125,21 @@ public class AdsManager {
             public void onAdClosed() {
                 // Code to be executed when the interstitial ad is closed.
                 if (mCallback != null) {
-                    mCallback.run();
+                    runCallback();
                 }
             }
         });
+    }
+
+    /**
+     * Runs the stored callback once: it is cleared before it runs.
+     */
+    private void runCallback() {
+        Runnable callback = mCallback;
+        mCallback = null;
+        if (callback != null) {
+            callback.run();
+        }
     }
 
     /**
@@ -145,8 +156,7 @@ public class AdsManager {
 
             if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
-                // Stored after show() and kept afterwards; later listener events, including the
-                // next load, run it again.
+                // Stored after show(); the first listener event that runs it clears it.
                 mCallback = callback;
 
             } else {
