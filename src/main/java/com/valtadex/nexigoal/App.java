@@ -24,8 +24,8 @@ public class App extends MultiDexApplication {
         mApp = this;
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // "firstTime" reads false until this block stores true, so database setup and ads init run
-        // only on the first launch after install or after prefs are cleared.
+        // "firstTime" reads false until this block stores true, so database setup runs only on the
+        // first launch after install or after prefs are cleared; ads init runs on every start.
         if (!prefs.getBoolean("firstTime", false)) {
 
             //initialize database
@@ -35,10 +35,10 @@ public class App extends MultiDexApplication {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("firstTime", true);
             editor.commit();
-
-            //initialize admob
-            AdsManager.getInstance().init();
         }
+
+        //initialize admob
+        AdsManager.getInstance().init();
 
     }
 

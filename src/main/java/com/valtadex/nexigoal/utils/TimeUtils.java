@@ -63,8 +63,8 @@ public class TimeUtils {
                 out = String.format("%s Years", years);
             } else if (years == 1 && months >= 12){
                 out = "Over a year";
-            } else if (months % 12 > 1) {
-                out = String.format("%s Months", months%12);
+            } else if (months > 1) {
+                out = String.format("%s Months", months);
             } else if (weeks > 4) {
                 out = "Over a month";
             } else if (weeks > 1) {
