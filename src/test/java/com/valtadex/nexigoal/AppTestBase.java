@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Base of the job tests: the app starts as Android starts it (App, then the activity), database
@@ -57,6 +60,18 @@ public abstract class AppTestBase {
         if (failure[0] != null) throw new AssertionError(failure[0]);
         @SuppressWarnings("unchecked") T value = (T) result[0];
         return value;
+    }
+
+    /**
+     * Holds back the app's background tasks queued from now on, as a slow database would, until
+     * the returned latch is counted down (at most 10 s).
+     */
+    public static CountDownLatch slowDatabase() {
+        CountDownLatch slow = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try { slow.await(10, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
+        });
+        return slow;
     }
 
     /** Lets the app's pending background tasks and posted work finish. */

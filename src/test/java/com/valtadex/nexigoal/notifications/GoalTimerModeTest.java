@@ -1,6 +1,7 @@
 package com.valtadex.nexigoal.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -30,10 +32,15 @@ import com.valtadex.nexigoal.ui.models.Goal;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J8 a goal in timer mode counts down in a notification whose buttons pause, play and open it;
@@ -101,10 +108,34 @@ public class GoalTimerModeTest extends AppTestBase {
         assertNull(alarmScreen());
     }
 
+    @Test
+    public void aGoalsAlarmScreenRingsAndItsStopOpensTheGoalOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        startMain();
+        addInTimerMode(MainActivity.fragments.get(0).getView(), "Read");
+        alarmScreen().operation.send();
+        ActivityController<TimesUpActivity> alarm = Robolectric.buildActivity(TimesUpActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> "Read".contentEquals(((TextView) alarm.get().findViewById(R.id.tv_title)).getText()));
+        assertFalse(alarm.get().isFinishing());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+
+        alarm.get().findViewById(R.id.btn_stop).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ViewGoalActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals((long) goal().getId(), opened.getLongExtra("Goal_ID", 0));
+        alarm.pause().stop().destroy(); // what the stop's finish() brings
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     private static void addInTimerMode(View goals, String title) {
         goals.findViewById(R.id.btn_add).performClick();
         settle();
         MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> ((Spinner) add.getCustomView().findViewById(R.id.sp_tag_inner)).getCount() > 0); // the tags have loaded
         ((EditText) add.getCustomView().findViewById(R.id.et_title)).setText(title);
         add.getCustomView().findViewById(R.id.btn_more_options).performClick();
         ((Switch) add.getCustomView().findViewById(R.id.switch_timer_mode)).setChecked(true);

@@ -10,7 +10,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /** J17 a running timer's notification and its buttons, then the alarm screen when it ends. */
 public class TimerNotificationTest extends AppTestBase {
@@ -137,6 +142,26 @@ public class TimerNotificationTest extends AppTestBase {
         for (int pass = 0; pass < 3; pass++) settleFor(300);
         assertFalse(shadowOf(goalCountdown.get()).isStoppedBySelf());
         goalCountdown.destroy();
+    }
+
+    @Test
+    public void inSilentModeTheAlarmScreenVibratesFromItsFirstTickEvenBeforeItsTimerHasLoaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity activity = startMain();
+        ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(2).performClick();
+        RecyclerView list = MainActivity.fragments.get(2).getView().findViewById(R.id.rv_timers);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.play_btn).performClick();
+        waitFor(() -> timer(1).isRunning());
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+
+        shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+        CountDownLatch slow = slowDatabase();
+        TimesUpActivity alarm = Robolectric.buildActivity(TimesUpActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        slow.countDown();
+        waitFor(() -> "Running".contentEquals(((TextView) alarm.findViewById(R.id.tv_title)).getText()));
     }
 
     /** Waits until the service's loop replaced its start-up notification (posted for id -1) with the timer's own. */

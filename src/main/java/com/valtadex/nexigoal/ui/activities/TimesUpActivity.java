@@ -98,8 +98,6 @@ public class TimesUpActivity extends AppCompatActivity {
         if (mReceivedType.equals("goal")) {
             mReceivedID = getIntent().getLongExtra(EXTRA_GOAL_ID, 0);
 
-            onBackPressed();
-
         } else {
             // Timer IDs arrive as an int extra and are widened here. Both branches pass intValue()
             // to the loaders.
@@ -178,8 +176,9 @@ public class TimesUpActivity extends AppCompatActivity {
     }
 
     /**
-     * Can run more than once, for example after a timeout and then again from onPause. The player
-     * cleanup tolerates that.
+     * Can run more than once, for example after a timeout and then again from the onPause that
+     * finish() brings. The player cleanup tolerates that, and only the call that finishes the
+     * screen goes on, so the goal screen opens once.
      */
     public void closeActivity() {
         mActive = false;
@@ -189,6 +188,8 @@ public class TimesUpActivity extends AppCompatActivity {
         } catch (Exception ex) {
             // the player may not be created yet or already released
         }
+        if (isFinishing())
+            return;
         finish();
 
         // Goal details open only after the goal has loaded. Timers just finish.
@@ -230,7 +231,7 @@ public class TimesUpActivity extends AppCompatActivity {
     private void handleMuteSound() {
         // Stops the sound if the ringer leaves normal mode while ringing.
         if (mAudio.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-            if (mPlayer.isPlaying()) {
+            if (mPlayer != null && mPlayer.isPlaying()) {
                 mPlayer.stop();
             }
         }
