@@ -1,6 +1,7 @@
 package com.valtadex.nexigoal.goals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -44,6 +45,7 @@ import com.warkiz.tickseekbar.TickSeekBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,6 +61,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 
@@ -475,6 +478,37 @@ public class GoalJobsTest extends AppTestBase {
         assertTrue(((KonfettiView) screen.findViewById(R.id.konfettiView)).isActive());
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theGoalScreenKeepsItsMenuWhenBuiltBeforeTheGoalLoads() {
+        MainActivity main = startMain();
+        View goals = MainActivity.fragments.get(0).getView();
+        addGoal(openAdd(goals), "Trip", days(2));
+        row(goals, "Trip").findViewById(R.id.clickable_layout).performClick();
+        CountDownLatch slow = slowDatabase();
+        ViewGoalActivity screen = Robolectric.buildActivity(ViewGoalActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        slow.countDown();
+        settle();
+        assertFalse(screen.isFinishing());
+        assertEquals("Trip", text(screen, R.id.txt_goal_title));
+        Toolbar bar = screen.findViewById(R.id.toolbar);
+        assertTrue(bar.getMenu().findItem(R.id.edit_goal).isVisible());
+    }
+
+    @Test
+    public void aGoalScreenOpenedFromOutsideForAGoneGoalClosesForTheMainScreen() {
+        startMain();
+        seed("Gone", 60);
+        Goal gone = stored("Gone");
+        inBackground(() -> { DataManager.getInstance().deleteGoal(gone); return null; });
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ViewGoalActivity.class)
+                .putExtra("Goal_ID", gone.getId()).putExtra("Source_Type", "OUTSIDE");
+        ViewGoalActivity screen = Robolectric.buildActivity(ViewGoalActivity.class, open).setup().get();
+        settle();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     // ---- helpers: a user's taps on the app's own views and dialogs ----

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * J8 a goal in timer mode counts down in a notification whose buttons pause, play and open it;
@@ -129,6 +130,33 @@ public class GoalTimerModeTest extends AppTestBase {
         assertEquals((long) goal().getId(), opened.getLongExtra("Goal_ID", 0));
         alarm.pause().stop().destroy(); // what the stop's finish() brings
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPauseFromTheNotificationReachesAGoalScreenStillLoadingItsGoal() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = startMain();
+        View goals = MainActivity.fragments.get(0).getView();
+        addInTimerMode(goals, "Read");
+        ServiceController<NotificationsService> service = startService(app);
+        Notification startup = shadowOf(service.get()).getLastForegroundNotification();
+        waitFor(() -> shadowOf(service.get()).getLastForegroundNotification() != startup);
+
+        // The pause is handled first, the goal screen opened meanwhile loads its goal after it.
+        CountDownLatch pausing = slowDatabase();
+        click(shadowOf(service.get()).getLastForegroundNotification(), R.id.btn_pause);
+        CountDownLatch loading = slowDatabase();
+        row(goals, "Read").findViewById(R.id.clickable_layout).performClick();
+        ViewGoalActivity screen = Robolectric.buildActivity(ViewGoalActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        pausing.countDown();
+        waitFor(() -> goal().isPaused());
+        settle();
+        loading.countDown();
+        settle();
+        assertEquals("Read", ((TextView) screen.findViewById(R.id.txt_goal_title)).getText().toString());
+        assertFalse(screen.isFinishing());
+        service.destroy();
     }
 
     private static void addInTimerMode(View goals, String title) {

@@ -458,19 +458,15 @@ public class ViewGoalActivity extends BaseActivity implements FlexibleRecycler.F
 
     /**
      * mMenu is null until this runs, which is why updateControls checks it before touching the
-     * statistics item. With no goal loaded, no menu is shown and the screen is left.
+     * statistics item. The menu is often built before the goal has loaded; getGoalInfo then
+     * updates the controls, or leaves the screen when no goal is found.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (mGoal == null)
-        {
-            backMainActivity();
-            return false;
-        }
-
         mMenu = menu;
         getMenuInflater().inflate(R.menu.menu_view_activity, menu);
-        updateControls();
+        if (mGoal != null)
+            updateControls();
         return true;
     }
 
@@ -482,14 +478,16 @@ public class ViewGoalActivity extends BaseActivity implements FlexibleRecycler.F
 
     /**
      * Screens opened from within the app return with back. Any other source, including a missing
-     * extra, starts MainActivity explicitly.
+     * extra, starts MainActivity explicitly and closes this screen.
      */
     public void backMainActivity()
     {
         if (mSourceType != null && mSourceType.equals(SOURCE_TYPE_APP))
             onBackPressed();
-        else
+        else {
             startActivity(new Intent(App.getContext(), MainActivity.class));
+            finish();
+        }
     }
 
     @Override
@@ -688,9 +686,13 @@ public class ViewGoalActivity extends BaseActivity implements FlexibleRecycler.F
     public void clearMemory()
     {
         // Without this, the runnable would keep posting every second and holding this activity
-        // after it is destroyed.
+        // after it is destroyed; the same goes for a paused goal's endless blinking and for the
+        // two singletons this screen observes.
         if (mTimeChangeHandler != null)
             mTimeChangeHandler.removeCallbacksAndMessages(null);
+        txtAnimation.cancel();
+        ObservableNotifications.getInstance().deleteObserver(this);
+        ObservableRoutine.getInstance().deleteObserver(this);
         System.gc();
     }
 
@@ -713,7 +715,7 @@ public class ViewGoalActivity extends BaseActivity implements FlexibleRecycler.F
             int goalID = (int)pairData.first;
             NotificationAction action = (NotificationAction)pairData.second;
 
-            if (mGoal.getId() == goalID)
+            if (mGoal != null && mGoal.getId() == goalID)
             {
                 if ((action.equals(NotificationAction.PAUSE) && !mGoal.isPaused()) || (action.equals(NotificationAction.PLAY) && mGoal.isPaused()))
                     mTogglePauseBtn.callOnClick();
