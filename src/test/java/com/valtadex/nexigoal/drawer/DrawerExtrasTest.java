@@ -44,6 +44,7 @@ import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -165,6 +166,18 @@ public class DrawerExtrasTest extends AppTestBase {
             }
             PreferencesManager.setEarnedDueDate(new Date(System.currentTimeMillis() - 1_000));
         }
+    }
+
+    @Test
+    public void theAdFreeCountdownStopsWhenItsScreenIsLeft() {
+        MainActivity main = startMain();
+        ActivityController<RemoveAdsActivity> opened = Robolectric.buildActivity(RemoveAdsActivity.class, tapDrawer(main, "Remove ads")).setup();
+        TextView left = opened.get().findViewById(R.id.txtEarnTime);
+        opened.get().onBackPressed();
+        opened.pause().stop().destroy();
+        PreferencesManager.setEarnedDueDate(new Date(System.currentTimeMillis() + 5 * HOUR));
+        tick();
+        assertEquals("00   00   00   00", left.getText().toString());
     }
 
     @Test

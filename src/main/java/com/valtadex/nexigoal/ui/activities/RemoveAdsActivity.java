@@ -224,6 +224,13 @@ public class RemoveAdsActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the self-reposting countdown, which would otherwise run on after the screen is gone.
+        mTimeChangeHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onBackPressed() {
         // Back always opens the main activity rather than just finishing this one.
         startMainActivity();
