@@ -180,9 +180,10 @@ public class TimerActivity extends BaseActivity implements Observer {
                 }
 
                 // A negative remaining time means the end has passed while ticking, so the timer
-                // is set up again and saved.
+                // is set up again and saved, and its full time is shown.
                 if (diffSeconds < 0) {
                     resetTimer();
+                    diffSeconds = mTimer.getPauseLeftTime();
                 }
 
                 hmsArr = TimeUtils.getHMSFromSeconds(diffSeconds);
@@ -490,7 +491,7 @@ public class TimerActivity extends BaseActivity implements Observer {
 
         // Only notifications for the shown timer reload it, with false so the tick loop and
         // listeners are not set up again.
-        if (mTimer.getId() == timerID) {
+        if (mTimer != null && mTimer.getId() == timerID) {
             new GetTimerInfoTask(this).execute(mReceivedID, false);
         }
     }
@@ -559,11 +560,12 @@ public class TimerActivity extends BaseActivity implements Observer {
                 diffSeconds = mTimer.getPauseLeftTime();
             }
 
-            // A timer whose time has run out while away is set up again as paused, and later saved
-            // through UpdateTimerTask.
+            // A timer whose time has run out while away is set up again as paused with its full
+            // time, and later saved through UpdateTimerTask.
             if (diffSeconds <= 0) {
                 mTimer.setupTimer();
                 paused = true;
+                diffSeconds = mTimer.getPauseLeftTime();
             }
 
             int[] hms = TimeUtils.getHMSFromSeconds(diffSeconds);
@@ -684,6 +686,7 @@ public class TimerActivity extends BaseActivity implements Observer {
     public void onDestroy() {
         super.onDestroy();
         clearMemory();
+        ObservableNotifications.getInstance().deleteObserver(this);
     }
 
     /**
