@@ -406,6 +406,10 @@ public class RoutineStatisticsActivity extends BaseActivity implements FlexibleR
         HashMap<Date, Pair<State, Integer>> routineHistory = mGoal.getRoutineHistoryMap();
 
         Date dateKey = Formatter.parseShortDate(date);
+        // A neutral day with a count of zero is no entry, so for a day without one there is
+        // nothing to store or save.
+        if(!routineHistory.containsKey(dateKey) && statusIndex == 0 && count == 0)
+            return;
         // An existing entry is dropped only when the day is reset to the middle state with a count
         // of zero. Any other combination overwrites that day's entry.
         if(routineHistory.containsKey(dateKey) && statusIndex == 0 && count == 0){
@@ -710,6 +714,7 @@ public class RoutineStatisticsActivity extends BaseActivity implements FlexibleR
     public void onDestroy() {
         super.onDestroy();
         clearMemory();
+        ObservableRoutine.getInstance().deleteObserver(this);
     }
 
     public void clearMemory(){
