@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -31,10 +32,16 @@ import com.valtadex.nexigoal.ui.models.Goal;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import java.lang.reflect.Field;
 
@@ -135,10 +142,61 @@ public class GoalTimerModeTest extends AppTestBase {
         assertFalse(worker.isAlive());
     }
 
+    @Test
+    public void aGoalsAlarmScreenRingsAndItsStopOpensTheGoalOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        startMain();
+        addInTimerMode(MainActivity.fragments.get(0).getView(), "Read");
+        alarmScreen().operation.send();
+        ActivityController<TimesUpActivity> alarm = Robolectric.buildActivity(TimesUpActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> "Read".contentEquals(((TextView) alarm.get().findViewById(R.id.tv_title)).getText()));
+        assertFalse(alarm.get().isFinishing());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+
+        alarm.get().findViewById(R.id.btn_stop).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ViewGoalActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals((long) goal().getId(), opened.getLongExtra("Goal_ID", 0));
+        alarm.pause().stop().destroy(); // what the stop's finish() brings
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPauseFromTheNotificationReachesAGoalScreenStillLoadingItsGoal() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = startMain();
+        View goals = MainActivity.fragments.get(0).getView();
+        addInTimerMode(goals, "Read");
+        ServiceController<NotificationsService> service = startService(app);
+        Notification startup = shadowOf(service.get()).getLastForegroundNotification();
+        waitFor(() -> shadowOf(service.get()).getLastForegroundNotification() != startup);
+
+        // The pause is handled first, the goal screen opened meanwhile loads its goal after it.
+        CountDownLatch pausing = slowDatabase();
+        click(shadowOf(service.get()).getLastForegroundNotification(), R.id.btn_pause);
+        CountDownLatch loading = slowDatabase();
+        row(goals, "Read").findViewById(R.id.clickable_layout).performClick();
+        ViewGoalActivity screen = Robolectric.buildActivity(ViewGoalActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        pausing.countDown();
+        waitFor(() -> goal().isPaused());
+        settle();
+        loading.countDown();
+        settle();
+        assertEquals("Read", ((TextView) screen.findViewById(R.id.txt_goal_title)).getText().toString());
+        assertFalse(screen.isFinishing());
+        service.destroy();
+    }
+
     private static void addInTimerMode(View goals, String title) {
         goals.findViewById(R.id.btn_add).performClick();
         settle();
         MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> ((Spinner) add.getCustomView().findViewById(R.id.sp_tag_inner)).getCount() > 0); // the tags have loaded
         ((EditText) add.getCustomView().findViewById(R.id.et_title)).setText(title);
         add.getCustomView().findViewById(R.id.btn_more_options).performClick();
         ((Switch) add.getCustomView().findViewById(R.id.switch_timer_mode)).setChecked(true);

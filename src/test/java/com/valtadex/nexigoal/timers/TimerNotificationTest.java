@@ -10,8 +10,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 /** J17 a running timer's notification and its buttons, then the alarm screen when it ends. */
@@ -175,6 +179,26 @@ public class TimerNotificationTest extends AppTestBase {
 
         // A restart after the process was killed brings no intent; the service takes it as a restart.
         assertEquals(Service.START_STICKY, Robolectric.buildService(TimersService.class).create().get().onStartCommand(null, 0, 1));
+    }
+
+    @Test
+    public void inSilentModeTheAlarmScreenVibratesFromItsFirstTickEvenBeforeItsTimerHasLoaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity activity = startMain();
+        ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(2).performClick();
+        RecyclerView list = MainActivity.fragments.get(2).getView().findViewById(R.id.rv_timers);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.play_btn).performClick();
+        waitFor(() -> timer(1).isRunning());
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+
+        shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+        CountDownLatch slow = slowDatabase();
+        TimesUpActivity alarm = Robolectric.buildActivity(TimesUpActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        slow.countDown();
+        waitFor(() -> "Running".contentEquals(((TextView) alarm.findViewById(R.id.tv_title)).getText()));
     }
 
     /** Waits until the service's loop replaced its start-up notification (posted for id -1) with the timer's own. */
