@@ -54,7 +54,8 @@ public class GoalsRecyclerAdapter extends MultiSelectorAdapter<Goal, GoalsRecycl
 
     /**
      * Listeners look up the goal by getAdapterPosition() at tap time, not at bind time, so they
-     * follow moves without a rebind.
+     * follow moves without a rebind. A tap on a row that has no position, because it is being
+     * removed or laid out again, is ignored.
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView timeLeft;
@@ -127,6 +128,9 @@ public class GoalsRecyclerAdapter extends MultiSelectorAdapter<Goal, GoalsRecycl
             btnOptions.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     int idx = getAdapterPosition();
+                    if (idx == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Goal goal = list.get(idx);
                     listener.onOptionsSelected(goal, idx, btnOptions);
                 }
@@ -141,6 +145,9 @@ public class GoalsRecyclerAdapter extends MultiSelectorAdapter<Goal, GoalsRecycl
                         return;
                     }
                     int idx = getAdapterPosition();
+                    if (idx == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Goal goal = list.get(idx);
                     // Passes the whole row view rather than the tapped button.
                     listener.onDeleteGoal(goal, idx, itemView);
@@ -154,6 +161,9 @@ public class GoalsRecyclerAdapter extends MultiSelectorAdapter<Goal, GoalsRecycl
                         return;
                     }
                     int idx = getAdapterPosition();
+                    if (idx == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Goal goal = list.get(idx);
                     listener.onEditDueTime(goal, idx);
                 }
@@ -166,6 +176,9 @@ public class GoalsRecyclerAdapter extends MultiSelectorAdapter<Goal, GoalsRecycl
                         return;
                     }
                     int idx = getAdapterPosition();
+                    if (idx == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Goal goal = list.get(idx);
                     listener.onViewStatistics(goal, idx);
                 }
@@ -178,6 +191,9 @@ public class GoalsRecyclerAdapter extends MultiSelectorAdapter<Goal, GoalsRecycl
                         return;
                     }
                     int idx = getAdapterPosition();
+                    if (idx == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Goal goal = list.get(idx);
                     listener.onEditGoal(goal, idx);
                 }
@@ -190,6 +206,9 @@ public class GoalsRecyclerAdapter extends MultiSelectorAdapter<Goal, GoalsRecycl
                         return;
                     }
                     int idx = getAdapterPosition();
+                    if (idx == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Goal goal = list.get(idx);
                     listener.onCompleteGoal(goal, idx);
                 }
@@ -199,6 +218,9 @@ public class GoalsRecyclerAdapter extends MultiSelectorAdapter<Goal, GoalsRecycl
                 @Override
                 public void onClick(View v) {
                     int idx = getAdapterPosition();
+                    if (idx == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Goal goal = list.get(idx);
                     // Set before the listener runs, so the listener already sees the new id.
                     currentPressed = goal.getId();
@@ -209,6 +231,9 @@ public class GoalsRecyclerAdapter extends MultiSelectorAdapter<Goal, GoalsRecycl
             clickableLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
                     int idx = getAdapterPosition();
+                    if (idx == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
                     Goal goal = list.get(idx);
                     currentPressed = goal.getId();
                     // The listener's result decides whether the long press is consumed.

@@ -63,6 +63,10 @@ public class HistoryRoutinesRecyclerAdapter extends RecyclerView.Adapter<History
                 @Override
                 public void onClick(View v) {
                     int idx = getAdapterPosition();
+                    // A row being removed or laid out again has no position
+                    if (idx == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Goal goal = mList.get(idx);
 
                     openActivity(goal);

@@ -357,7 +357,11 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, so it reflects moves made since binding.
+                    // A row being removed or laid out again has none.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Timer timer = mTimers.get(position);
                     if (timer.isRunning()) {
                         timer.pauseTimer();
@@ -379,6 +383,9 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Timer timer = mTimers.get(position);
                     // Replay resets the timer and puts it in the stopped state. The chip, time and
                     // progress are updated in place rather than through a rebind.
@@ -404,6 +411,9 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
         private void onTimerClick() {
             // Called when an item in the list is selected.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Timer timer = mTimers.get(position);
             listener.onClickTimer(timer, position);
         }

@@ -197,8 +197,11 @@ public class FlexibleRecyclerAdapter extends MultiSelectorAdapter<FlexibleRecycl
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, not bind time, because drags and
-                    // removals move items after binding.
+                    // removals move items after binding. A row being removed has none.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     FlexibleRecyclerItem item = mItems.get(position);
                     mListener.onClickItem(item, position, v);
                 }
@@ -208,6 +211,9 @@ public class FlexibleRecyclerAdapter extends MultiSelectorAdapter<FlexibleRecycl
                 @Override
                 public boolean onLongClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
                     FlexibleRecyclerItem item = mItems.get(position);
                     return mListener.onLongClickItem(item, position, v);
                 }
