@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** J15 the Timers tab: list, new timer, play/pause, replay, sessions, drag, uncheck all. */
 public class TimersTabTest extends AppTestBase {
@@ -90,6 +92,19 @@ public class TimersTabTest extends AppTestBase {
         waitFor(() -> "Running".equals(inBackground(() -> DataManager.getInstance().getTimers()).get(0).getTitle()));
         ArrayList<Timer> order = inBackground(() -> DataManager.getInstance().getTimers());
         assertEquals("Label", order.get(1).getTitle());
+
+        // A session tick on the dragged row refreshes that row, not the one now in its old place.
+        List<Integer> refreshed = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                refreshed.add(positionStart);
+            }
+        });
+        View moved = (View) findByText(list, "Label").getParent().getParent();
+        moved.findViewById(R.id.circle_check_0).performClick();
+        waitFor(() -> timer(created.getId()).getSessionsStatus().get(0) && !refreshed.isEmpty());
+        assertEquals(Collections.singletonList(list.getChildAdapterPosition(moved)), refreshed);
     }
 
     private static Timer timer(int id) {

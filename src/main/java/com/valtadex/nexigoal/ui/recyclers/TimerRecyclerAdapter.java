@@ -191,8 +191,8 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
         }
 
 
-        // Each visible circle gets a listener that captures its session index and the position at
-        // bind time.
+        // Each visible circle gets a listener that captures its session index. The row's position
+        // is read at click time, since a drag moves the row without a rebind.
         for (int i = 0; i < timer.getNumSessions(); i++) {
             String key = String.format(Locale.getDefault(), "circle_check_%d", i);
             int resId = App.getContext().getResources().getIdentifier(key, "id", App.getContext().getPackageName());
@@ -207,7 +207,7 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
                     setChecked(!checked, checkControl);
                     holder1.checkedList.set(index, !checked);
                     timer.setSessionsStatus(holder1.checkedList);
-                    listener.updateTimer(timer, position);
+                    listener.updateTimer(timer, holder1.getAdapterPosition());
                 }
             });
         }
