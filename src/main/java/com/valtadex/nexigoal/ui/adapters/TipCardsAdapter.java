@@ -34,8 +34,10 @@ public class TipCardsAdapter extends BaseQuickAdapter<TipCard, BaseViewHolder> {
         TextView description = helper.getView(R.id.product_description);
         RecyclerView productsRecycler = helper.getView(R.id.products_rv);
 
-        // Keep the parent from stealing horizontal drags on the nested list
-        productsRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener(){
+        // Keep the parent from stealing horizontal drags on the nested list. A recycled view
+        // still holds the listener of its last bind, which is removed first.
+        productsRecycler.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) productsRecycler.getTag(R.id.products_rv));
+        RecyclerView.OnItemTouchListener keepDrags = new RecyclerView.OnItemTouchListener(){
 
 
             @Override
@@ -61,15 +63,20 @@ public class TipCardsAdapter extends BaseQuickAdapter<TipCard, BaseViewHolder> {
             public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
             }
-        });
+        };
+        productsRecycler.setTag(R.id.products_rv, keepDrags);
+        productsRecycler.addOnItemTouchListener(keepDrags);
 
 
         title.setText(item.getTitle());
         description.setText(item.getDescription());
-        // A card with a null or empty product list gets no layout manager or adapter set here.
+        // A card with a null or empty product list gets no adapter, and a recycled view drops the
+        // one it had.
         if (item.getProductsHTML() != null && item.getProductsHTML().size() > 0) {
             productsRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             productsRecycler.setAdapter(new StoreProductsRecyclerAdapter(mContext, item.getProductsHTML()));
+        } else {
+            productsRecycler.setAdapter(null);
         }
     }
 }
