@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -58,6 +59,19 @@ public class StoreProductsRecyclerAdapter extends RecyclerView.Adapter<StoreProd
         holder.webView.getSettings().setSupportMultipleWindows(true);
         holder.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
+        // The hit-test result stays after a tap, so one tap sends one load outside; the next tap
+        // (its touch ending on the card) allows another.
+        final boolean[] tapHandled = {false};
+        holder.webView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    tapHandled[0] = false;
+                }
+                return false;
+            }
+        });
+
         holder.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -100,7 +114,8 @@ public class StoreProductsRecyclerAdapter extends RecyclerView.Adapter<StoreProd
                 // A hit-test type of 0 (UNKNOWN_TYPE) means no link or image was touched.
                 // Resources fetched while the snippet first loads therefore pass through, and only
                 // loads after a tap on content are sent outside.
-                if (view.getHitTestResult().getType() > 0) {
+                if (!tapHandled[0] && view.getHitTestResult().getType() > 0) {
+                        tapHandled[0] = true;
                         // split drops trailing empty strings. A URL made only of "=" yields no
                         // elements, which is why the length is checked before indexing.
                         String[] splitRes = url.split("=");
