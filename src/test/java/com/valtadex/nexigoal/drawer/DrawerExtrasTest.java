@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -113,6 +115,43 @@ public class DrawerExtrasTest extends AppTestBase {
         Intent browser = shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse(link), browser.getData());
+
+        // What the card loads after that tap opens nothing; the next tap opens the product again.
+        web.getWebViewClient().onLoadResource(product, "http://shop.example/item.png");
+        assertEquals(1, RecordedAnalytics.events.size());
+        assertNull(shadowOf(store).getNextStartedActivity());
+        long t = SystemClock.uptimeMillis();
+        product.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        product.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        web.getWebViewClient().onLoadResource(product, link);
+        assertEquals(2, RecordedAnalytics.events.size());
+        assertEquals(Uri.parse(link), shadowOf(store).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aTipWithoutProductsShowsNoneOnACardViewThatHadSome() throws Exception {
+        Path tips = Files.createTempFile("tips", ".json");
+        Files.write(tips, ("{\"is_active\": true, \"tips\": ["
+                + "{\"title\": \"Rest\", \"description\": \"Stop for a minute.\", \"products\": []},"
+                + "{\"title\": \"Walk\", \"description\": \"Go outside.\", \"products\":"
+                + " [\"<a href=\\\"http://shop.example/item?asin=B0SHOES\\\">Walking shoes</a>\"]}]}").getBytes());
+        StoreActivity store;
+        try (TipsFeedServer feed = new TipsFeedServer(0, tips)) {
+            store = openTips(feed.getPort());
+        }
+        RecyclerView cards = store.findViewById(R.id.card_stack_view);
+        // The two cards on screen: one of each. The products card's view is bound to the other
+        // card, as recycling does once it leaves.
+        RecyclerView.ViewHolder walk = cards.findViewHolderForAdapterPosition(0), rest = cards.findViewHolderForAdapterPosition(1);
+        if (findByText(walk.itemView, "Walk") == null) {
+            RecyclerView.ViewHolder swap = walk;
+            walk = rest;
+            rest = swap;
+        }
+        assertEquals(1, ((RecyclerView) walk.itemView.findViewById(R.id.products_rv)).getAdapter().getItemCount());
+        cards.getAdapter().bindViewHolder(walk, rest.getAdapterPosition());
+        assertEquals("Rest", ((TextView) walk.itemView.findViewById(R.id.product_title)).getText().toString());
+        assertNull(((RecyclerView) walk.itemView.findViewById(R.id.products_rv)).getAdapter());
     }
 
     @Test
