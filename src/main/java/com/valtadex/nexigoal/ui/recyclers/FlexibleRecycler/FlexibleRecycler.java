@@ -254,13 +254,14 @@ public class FlexibleRecycler extends FrameLayout implements OnStartDragListener
     }
 
     /**
-     * The adapter has already removed the item and sent the notification, so only the empty view
-     * needs refreshing here.
+     * The adapter has already removed the item and sent the notification, so the empty view is
+     * refreshed and the listener gets the list without it, as for a delete.
      */
     @Override
     public void onItemDismiss() {
         if (mIsSwipeEnabled)
             checkForEmpty();
+        mListener.onChangeData(mItems);
     }
 
     /**
@@ -322,6 +323,8 @@ public class FlexibleRecycler extends FrameLayout implements OnStartDragListener
                     public void onShow(DialogInterface dialog) {
                         EditText editText = (EditText) ((MaterialDialog) dialog).getCustomView().findViewById(R.id.txt_input);
                         editText.setText(model.getTitle());
+                        // Edits are held to the same length as new items.
+                        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mItemLengthAttr)});
                     }
                 })
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
