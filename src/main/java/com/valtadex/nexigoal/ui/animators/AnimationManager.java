@@ -14,8 +14,12 @@ public class AnimationManager {
     public static void slideUp(View view) {
         Animation bottomUp = AnimationUtils.loadAnimation(App.getContext(),
                 R.anim.slide_up);
-        // Only a hidden view is shown and animated, so calling this on a visible view does
-        // nothing.
+        // A running slide-down is cancelled (its end hides the view) and its fade and shift are
+        // undone. Only a hidden view is then shown and animated, so calling this on a visible view
+        // does nothing.
+        view.animate().cancel();
+        view.setAlpha(1f);
+        view.setTranslationY(0f);
         if (view.getVisibility() == View.INVISIBLE || view.getVisibility() == View.GONE) {
             view.setVisibility(View.VISIBLE);
             view.startAnimation(bottomUp);

@@ -158,6 +158,8 @@ public class TimerText extends LinearLayout {
                 // plural symbol
                 if (value > 1 && pluralText != null) {
                     symbolTv.setText(pluralText);
+                } else if (pluralText != null) {
+                    symbolTv.setText(HOUR_SYMBOL_LONG);
                 }
                 // time value
                 wrapper.setVisibility(VISIBLE);
