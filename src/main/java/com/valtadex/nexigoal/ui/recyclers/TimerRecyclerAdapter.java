@@ -191,8 +191,8 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
         }
 
 
-        // Each visible circle gets a listener that captures its session index and the position at
-        // bind time.
+        // Each visible circle gets a listener that captures its session index. The row's position
+        // is read at click time, since a drag moves the row without a rebind.
         for (int i = 0; i < timer.getNumSessions(); i++) {
             String key = String.format(Locale.getDefault(), "circle_check_%d", i);
             int resId = App.getContext().getResources().getIdentifier(key, "id", App.getContext().getPackageName());
@@ -207,7 +207,7 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
                     setChecked(!checked, checkControl);
                     holder1.checkedList.set(index, !checked);
                     timer.setSessionsStatus(holder1.checkedList);
-                    listener.updateTimer(timer, position);
+                    listener.updateTimer(timer, holder1.getAdapterPosition());
                 }
             });
         }
@@ -357,7 +357,11 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, so it reflects moves made since binding.
+                    // A row being removed or laid out again has none.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Timer timer = mTimers.get(position);
                     if (timer.isRunning()) {
                         timer.pauseTimer();
@@ -379,6 +383,9 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Timer timer = mTimers.get(position);
                     // Replay resets the timer and puts it in the stopped state. The chip, time and
                     // progress are updated in place rather than through a rebind.
@@ -404,6 +411,9 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
         private void onTimerClick() {
             // Called when an item in the list is selected.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Timer timer = mTimers.get(position);
             listener.onClickTimer(timer, position);
         }
