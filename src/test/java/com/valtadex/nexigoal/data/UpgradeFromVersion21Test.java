@@ -22,13 +22,7 @@ public class UpgradeFromVersion21Test extends AppTestBase {
 
     @Test
     public void aVersion21DatabaseIsMigratedNotWiped() throws Exception {
-        // The first launch's own setup must finish before its database is put aside.
-        waitFor(() -> inBackground(() -> DataManager.getInstance().getTimers().size()) == 2);
-        DataManager.getInstance().getDb().close();
-        Field single = DataManager.class.getDeclaredField("single_instance");
-        single.setAccessible(true);
-        single.set(null, null);
-        App.getContext().deleteDatabase("nexigoal_db");
+        dropFirstLaunchDatabase();
 
         File path = App.getContext().getDatabasePath("nexigoal_db");
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
@@ -52,12 +46,7 @@ public class UpgradeFromVersion21Test extends AppTestBase {
 
     @Test
     public void aVersion13DatabaseIsMigratedOnADeviceWithOtherDigits() throws Exception {
-        waitFor(() -> inBackground(() -> DataManager.getInstance().getTimers().size()) == 2);
-        DataManager.getInstance().getDb().close();
-        Field single = DataManager.class.getDeclaredField("single_instance");
-        single.setAccessible(true);
-        single.set(null, null);
-        App.getContext().deleteDatabase("nexigoal_db");
+        dropFirstLaunchDatabase();
 
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(App.getContext().getDatabasePath("nexigoal_db"), null);
         old.execSQL("CREATE TABLE `Goals` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `insertion_time` TEXT, `is_active` INTEGER NOT NULL, `target_time` TEXT, `end_time` TEXT, `title` TEXT, `priority` INTEGER NOT NULL, `num_subgoals` INTEGER NOT NULL, `is_completed` INTEGER NOT NULL, `is_redefined` INTEGER NOT NULL, `tag` TEXT)");
@@ -79,5 +68,15 @@ public class UpgradeFromVersion21Test extends AppTestBase {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    /** Puts the first launch's database aside, once its own setup has finished. */
+    private static void dropFirstLaunchDatabase() throws Exception {
+        waitFor(() -> inBackground(() -> DataManager.getInstance().getTimers().size()) == 2);
+        DataManager.getInstance().getDb().close();
+        Field single = DataManager.class.getDeclaredField("single_instance");
+        single.setAccessible(true);
+        single.set(null, null);
+        App.getContext().deleteDatabase("nexigoal_db");
     }
 }

@@ -52,11 +52,7 @@ public class RemindersTest extends AppTestBase {
 
         // The reminder's alarm posts the goal's reminder notification.
         AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
-        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getComponent().getClassName().equals(AlarmReceiver.class.getName())
-                    && intent.getLongExtra("Goal_ID", 0) == 1) alarm.operation.send();
-        }
+        sendReminder(alarmManager);
         settle();
         View shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1)
                 .contentView.apply(app, new FrameLayout(app));
@@ -124,12 +120,7 @@ public class RemindersTest extends AppTestBase {
         waitFor(() -> shadowOf(service.get()).getLastForegroundNotification() != startup);
 
         // Goal 1's reminder goes off while goal 2 counts down: it alerts the user.
-        AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
-        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getComponent().getClassName().equals(AlarmReceiver.class.getName())
-                    && intent.getLongExtra("Goal_ID", 0) == 1) alarm.operation.send();
-        }
+        sendReminder(app.getSystemService(AlarmManager.class));
         settle();
         Notification reminder = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
         assertEquals(0, reminder.flags & Notification.FLAG_ONLY_ALERT_ONCE);
@@ -155,6 +146,15 @@ public class RemindersTest extends AppTestBase {
         add.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> inBackground(() -> DataManager.getInstance().getActiveGoals()).stream().anyMatch(g -> g.getTitle().equals(title)));
         settle();
+    }
+
+    /** Fires goal 1's reminder alarm. */
+    private static void sendReminder(AlarmManager alarmManager) throws Exception {
+        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent().getClassName().equals(AlarmReceiver.class.getName())
+                    && intent.getLongExtra("Goal_ID", 0) == 1) alarm.operation.send();
+        }
     }
 
     /** The armed alarms as "receiver goal-id", sorted. */

@@ -57,13 +57,8 @@ public class TimerNotificationTest extends AppTestBase {
     @Test
     public void runningTimerCountsDownInItsNotificationAndRingsAtTheEnd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity activity = startMain();
-        ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(2).performClick();
-        RecyclerView list = MainActivity.fragments.get(2).getView().findViewById(R.id.rv_timers);
-        waitFor(() -> list.getChildCount() == 2);
+        RecyclerView list = playFirstTimer();
         TextView chip = list.getChildAt(0).findViewById(R.id.play_btn);
-        chip.performClick();
-        waitFor(() -> timer(1).isRunning());
 
         // The service counts "Running" down; its pause button pauses the timer and the row.
         ServiceController<TimersService> service = startService(app);
@@ -150,12 +145,7 @@ public class TimerNotificationTest extends AppTestBase {
     @Test
     public void timerPlayedAgainAfterItsCountdownEndedCountsDownInTheSameService() {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity activity = startMain();
-        ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(2).performClick();
-        RecyclerView list = MainActivity.fragments.get(2).getView().findViewById(R.id.rv_timers);
-        waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(0).findViewById(R.id.play_btn).performClick();
-        waitFor(() -> timer(1).isRunning());
+        playFirstTimer();
         ServiceController<TimersService> service = startService(app);
         waitForCountdown(service);
 
@@ -184,12 +174,7 @@ public class TimerNotificationTest extends AppTestBase {
     @Test
     public void inSilentModeTheAlarmScreenVibratesFromItsFirstTickEvenBeforeItsTimerHasLoaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity activity = startMain();
-        ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(2).performClick();
-        RecyclerView list = MainActivity.fragments.get(2).getView().findViewById(R.id.rv_timers);
-        waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(0).findViewById(R.id.play_btn).performClick();
-        waitFor(() -> timer(1).isRunning());
+        playFirstTimer();
         app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
         shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
@@ -199,6 +184,17 @@ public class TimerNotificationTest extends AppTestBase {
         assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
         slow.countDown();
         waitFor(() -> "Running".contentEquals(((TextView) alarm.findViewById(R.id.tv_title)).getText()));
+    }
+
+    /** Opens the Timers tab and plays its first timer, "Running"; returns the tab's list. */
+    private static RecyclerView playFirstTimer() {
+        MainActivity activity = startMain();
+        ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(2).performClick();
+        RecyclerView list = MainActivity.fragments.get(2).getView().findViewById(R.id.rv_timers);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.play_btn).performClick();
+        waitFor(() -> timer(1).isRunning());
+        return list;
     }
 
     /** Waits until the service's loop replaced its start-up notification (posted for id -1) with the timer's own. */
