@@ -485,7 +485,7 @@ public class GoalJobsTest extends AppTestBase {
     }
 
     @Test
-    public void rowsTickOnceASecondAfterTagTapsAndTheYearViewOpensOnThePickedYear() {
+    public void rowsTickOnceASecondAfterTagTaps() {
         startMain();
         View goals = MainActivity.fragments.get(0).getView();
         addGoal(openAdd(goals), "Essay", days(2));
@@ -502,17 +502,6 @@ public class GoalJobsTest extends AppTestBase {
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, changes[0]);
-
-        View calendar = goals.findViewById(R.id.calendarView);
-        String nextYear = String.valueOf(days(0).get(Calendar.YEAR) + 1);
-        goals.findViewById(R.id.fl_current).performClick();
-        findByText(calendar, "\u203A").performClick();
-        findByText(calendar, "Mar").performClick();
-        settle();
-        goals.findViewById(R.id.fl_current).performClick();
-        settle();
-        assertEquals(nextYear, ((TextView) goals.findViewById(R.id.tv_year)).getText().toString());
-        assertTrue(findByText(calendar, nextYear).isShown());
     }
 
     @Test

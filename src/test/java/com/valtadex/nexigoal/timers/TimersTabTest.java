@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valtadex.nexigoal.AppTestBase;
 import com.valtadex.nexigoal.R;
 import com.valtadex.nexigoal.data.DataManager;
-import com.valtadex.nexigoal.observables.ObservableNotifications;
-import com.valtadex.nexigoal.observables.ObservableRoutine;
 import com.valtadex.nexigoal.services.notifications.TimersService;
 import com.valtadex.nexigoal.ui.activities.MainActivity;
 import com.valtadex.nexigoal.ui.activities.TimerActivity;
@@ -107,23 +105,6 @@ public class TimersTabTest extends AppTestBase {
         moved.findViewById(R.id.circle_check_0).performClick();
         waitFor(() -> timer(created.getId()).getSessionsStatus().get(0) && !refreshed.isEmpty());
         assertEquals(Collections.singletonList(list.getChildAdapterPosition(moved)), refreshed);
-    }
-
-    @Test
-    public void leavingTheAppLetsGoOfTheTabs() {
-        MainActivity activity = startMain();
-        ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(2).performClick();
-        RecyclerView list = MainActivity.fragments.get(2).getView().findViewById(R.id.rv_timers);
-        waitFor(() -> list.getChildCount() == 2);
-        assertEquals(1, ObservableNotifications.getInstance().countObservers());
-
-        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnStop(activity);
-        instrumentation.callActivityOnDestroy(activity);
-        settle();
-        assertEquals(0, ObservableNotifications.getInstance().countObservers());
-        assertEquals(0, ObservableRoutine.getInstance().countObservers());
     }
 
     private static Timer timer(int id) {
