@@ -8,8 +8,13 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.valtadex.nexigoal.data.DataManager;
 import com.valtadex.nexigoal.ui.activities.MainActivity;
 
@@ -131,5 +136,18 @@ public abstract class AppTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
+    }
+
+    /** Adds a goal in timer mode from the Goals tab's add dialog, once its tags have loaded. */
+    public static void addInTimerMode(View goals, String title) {
+        goals.findViewById(R.id.btn_add).performClick();
+        settle();
+        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> ((Spinner) add.getCustomView().findViewById(R.id.sp_tag_inner)).getCount() > 0); // the tags have loaded
+        ((EditText) add.getCustomView().findViewById(R.id.et_title)).setText(title);
+        add.getCustomView().findViewById(R.id.btn_more_options).performClick();
+        ((Switch) add.getCustomView().findViewById(R.id.switch_timer_mode)).setChecked(true);
+        add.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> inBackground(() -> DataManager.getInstance().getActiveGoals()).stream().anyMatch(g -> g.getTitle().equals(title)));
     }
 }

@@ -12,10 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.Spinner;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -190,18 +187,6 @@ public class GoalTimerModeTest extends AppTestBase {
         assertEquals("Read", ((TextView) screen.findViewById(R.id.txt_goal_title)).getText().toString());
         assertFalse(screen.isFinishing());
         service.destroy();
-    }
-
-    private static void addInTimerMode(View goals, String title) {
-        goals.findViewById(R.id.btn_add).performClick();
-        settle();
-        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
-        waitFor(() -> ((Spinner) add.getCustomView().findViewById(R.id.sp_tag_inner)).getCount() > 0); // the tags have loaded
-        ((EditText) add.getCustomView().findViewById(R.id.et_title)).setText(title);
-        add.getCustomView().findViewById(R.id.btn_more_options).performClick();
-        ((Switch) add.getCustomView().findViewById(R.id.switch_timer_mode)).setChecked(true);
-        add.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> goal(title) != null);
     }
 
     private static View row(View goals, String title) {

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -105,14 +104,7 @@ public class RemindersTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         startMain();
         addGoal("Call mom", false);
-        View goals = MainActivity.fragments.get(0).getView();
-        goals.findViewById(R.id.btn_add).performClick();
-        settle();
-        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((EditText) add.getCustomView().findViewById(R.id.et_title)).setText("Read");
-        add.getCustomView().findViewById(R.id.btn_more_options).performClick();
-        ((Switch) add.getCustomView().findViewById(R.id.switch_timer_mode)).setChecked(true);
-        add.getActionButton(DialogAction.POSITIVE).performClick();
+        addInTimerMode(MainActivity.fragments.get(0).getView(), "Read");
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         ServiceController<NotificationsService> service = Robolectric.buildService(NotificationsService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);

@@ -17,15 +17,11 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.airbnb.lottie.LottieAnimationView;
 import com.valtadex.nexigoal.AppTestBase;
 import com.valtadex.nexigoal.R;
@@ -44,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -111,13 +106,7 @@ public class TimerNotificationTest extends AppTestBase {
     public void timersLeaveTheAlarmAndCountdownOfAGoalWithTheSameIdAlone() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity activity = startMain();
-        MainActivity.fragments.get(0).getView().findViewById(R.id.btn_add).performClick();
-        settle();
-        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((EditText) add.getCustomView().findViewById(R.id.et_title)).setText("Read");
-        add.getCustomView().findViewById(R.id.btn_more_options).performClick();
-        ((Switch) add.getCustomView().findViewById(R.id.switch_timer_mode)).setChecked(true);
-        add.getActionButton(DialogAction.POSITIVE).performClick();
+        addInTimerMode(MainActivity.fragments.get(0).getView(), "Read");
         ServiceController<NotificationsService> goalCountdown = startService(app, NotificationsService.class);
 
         // Goal 1 counts down while timers 1 and 2 run and are stopped all at once.
