@@ -24,7 +24,7 @@ fi
 # 2. Resource folders: the app's first (first wins), then stubs/, then each AAR's but the old support library's
 pkg_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -1; }
 RES=(-S src/main/res -S stubs/res)
-EXTRA=(com.example.calendarview com.tomer.fadingtextview com.warkiz.tickseekbar it.sephiroth.android.library.numberpicker)
+EXTRA=(com.haibin.calendarview com.tomer.fadingtextview com.warkiz.tickseekbar it.sephiroth.android.library.numberpicker)
 for d in "$T"/aar/*/; do
   [ -f "$d/AndroidManifest.xml" ] || continue
   p=$(pkg_of "$d/AndroidManifest.xml")

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.example.calendarview.MonthView;
+import com.haibin.calendarview.MonthView;
 import com.valtadex.nexigoal.AppTestBase;
 import com.valtadex.nexigoal.R;
 import com.valtadex.nexigoal.data.DataManager;
@@ -664,11 +664,11 @@ public class GoalJobsTest extends AppTestBase {
     }
 
     /** The cell of the Goals tab's month grid for that day (the calendar stand-in keeps its cells). */
-    private static com.example.calendarview.Calendar dayCell(View goals, Calendar day) throws Exception {
+    private static com.haibin.calendarview.Calendar dayCell(View goals, Calendar day) throws Exception {
         Field items = MonthView.class.getSuperclass().getDeclaredField("mItems");
         items.setAccessible(true);
         for (Object cell : (List<?>) items.get(find(goals, MonthView.class))) {
-            com.example.calendarview.Calendar c = (com.example.calendarview.Calendar) cell;
+            com.haibin.calendarview.Calendar c = (com.haibin.calendarview.Calendar) cell;
             if (c.getYear() == day.get(Calendar.YEAR) && c.getMonth() == day.get(Calendar.MONTH) + 1
                     && c.getDay() == day.get(Calendar.DAY_OF_MONTH)) return c;
         }

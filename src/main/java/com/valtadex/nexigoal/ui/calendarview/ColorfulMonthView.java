@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.example.calendarview.Calendar;
-import com.example.calendarview.MonthView;
+import com.haibin.calendarview.Calendar;
+import com.haibin.calendarview.MonthView;
 import com.valtadex.nexigoal.data.prefs.PreferencesManager;
 
 /**

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.example.calendarview.Calendar;
-import com.example.calendarview.WeekView;
+import com.haibin.calendarview.Calendar;
+import com.haibin.calendarview.WeekView;
 import com.valtadex.nexigoal.data.prefs.PreferencesManager;
 
 /**

@@ -1,12 +1,12 @@
 // Stand-in for the MagicIndicator library, which no registry serves: wraps a title and lays a badge view over it.
-package com.android.magicindicator.buildins.commonnavigator.titles.badge;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge;
 
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.android.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView {
     private IPagerTitleView mInnerPagerTitleView;

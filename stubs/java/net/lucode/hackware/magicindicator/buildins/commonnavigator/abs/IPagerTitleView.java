@@ -1,5 +1,5 @@
 // Stand-in for the MagicIndicator library, which no registry serves: one title of the navigator row.
-package com.android.magicindicator.buildins.commonnavigator.abs;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.graphics.Rect;
 

@@ -1,5 +1,5 @@
 // Stand-in for the MagicIndicator library, which no registry serves: dp to px conversion.
-package com.android.magicindicator.buildins;
+package net.lucode.hackware.magicindicator.buildins;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
 // Stand-in for the CalendarView library, which no registry serves: the common base of MonthView and WeekView,
 // a grid of day cells (7 per row) drawn through the subclass hooks; a tap selects a cell, a horizontal swipe pages the month.
-package com.example.calendarview;
+package com.haibin.calendarview;
 
 import android.content.Context;
 import android.graphics.Canvas;

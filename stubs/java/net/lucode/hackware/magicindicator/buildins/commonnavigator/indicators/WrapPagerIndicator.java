@@ -1,5 +1,5 @@
 // Stand-in for the MagicIndicator library, which no registry serves: draws a rounded pill behind the selected title's text.
-package com.android.magicindicator.buildins.commonnavigator.indicators;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,8 +8,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.android.magicindicator.buildins.UIUtil;
-import com.android.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

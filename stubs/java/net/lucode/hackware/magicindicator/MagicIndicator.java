@@ -1,12 +1,12 @@
 // Stand-in for the MagicIndicator library, which no registry serves: a frame that hosts one navigator view.
-package com.android.magicindicator;
+package net.lucode.hackware.magicindicator;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.android.magicindicator.abs.IPagerNavigator;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 
 public class MagicIndicator extends FrameLayout {
     private IPagerNavigator mNavigator;

@@ -1,5 +1,5 @@
 // Stand-in for the MagicIndicator library, which no registry serves: an anchor plus a pixel offset for a badge edge.
-package com.android.magicindicator.buildins.commonnavigator.titles.badge;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge;
 
 public class BadgeRule {
     private final BadgeAnchor mAnchor;

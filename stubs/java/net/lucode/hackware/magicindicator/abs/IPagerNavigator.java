@@ -1,5 +1,5 @@
 // Stand-in for the MagicIndicator library, which no registry serves: the navigator a MagicIndicator hosts.
-package com.android.magicindicator.abs;
+package net.lucode.hackware.magicindicator.abs;
 
 public interface IPagerNavigator {
     void onPageSelected(int position);

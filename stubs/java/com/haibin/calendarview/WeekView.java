@@ -1,5 +1,5 @@
 // Stand-in for the CalendarView library, which no registry serves: a one-row week strip whose cells the app draws.
-package com.example.calendarview;
+package com.haibin.calendarview;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,5 +1,5 @@
 // Stand-in for the MagicIndicator library, which no registry serves: a centred text title with a normal and a selected colour.
-package com.android.magicindicator.buildins.commonnavigator.titles;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -7,8 +7,8 @@ import android.graphics.Rect;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.android.magicindicator.buildins.UIUtil;
-import com.android.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     protected int mNormalColor;

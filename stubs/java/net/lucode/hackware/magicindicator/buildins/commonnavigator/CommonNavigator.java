@@ -1,6 +1,6 @@
 // Stand-in for the MagicIndicator library, which no registry serves: a horizontally scrolling row of the adapter's
 // titles with the adapter's indicator drawn behind them.
-package com.android.magicindicator.buildins.commonnavigator;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.android.magicindicator.abs.IPagerNavigator;
-import com.android.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import com.android.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import com.android.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;

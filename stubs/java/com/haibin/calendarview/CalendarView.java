@@ -2,7 +2,7 @@
 // header and a month grid drawn by the app's MonthView subclass (named in app:cv_month_view), with day
 // selection, scheme marks and a 12-month year grid. The app's WeekView subclass (app:cv_week_view) is built
 // and kept up to date with the selected week, but stays hidden.
-package com.example.calendarview;
+package com.haibin.calendarview;
 
 import android.content.Context;
 import android.content.res.TypedArray;

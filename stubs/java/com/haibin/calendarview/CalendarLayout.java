@@ -1,6 +1,6 @@
 // Stand-in for the CalendarView library, which no registry serves: a vertical container for the CalendarView
 // and the content below it.
-package com.example.calendarview;
+package com.haibin.calendarview;
 
 import android.content.Context;
 import android.util.AttributeSet;

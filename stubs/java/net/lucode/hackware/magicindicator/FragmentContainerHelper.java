@@ -1,5 +1,5 @@
 // Stand-in for the MagicIndicator library, which no registry serves: forwards page selections to the attached indicators.
-package com.android.magicindicator;
+package net.lucode.hackware.magicindicator;
 
 import java.util.ArrayList;
 import java.util.List;

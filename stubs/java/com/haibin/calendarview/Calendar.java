@@ -1,5 +1,5 @@
 // Stand-in for the CalendarView library, which no registry serves: one day (month 1-based) with an optional scheme.
-package com.example.calendarview;
+package com.haibin.calendarview;
 
 public class Calendar {
     private int year;
