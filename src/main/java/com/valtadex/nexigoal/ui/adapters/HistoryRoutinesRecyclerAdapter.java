@@ -52,12 +52,12 @@ public class HistoryRoutinesRecyclerAdapter extends RecyclerView.Adapter<History
         public ViewHolder(View itemView){
             super(itemView);
 
-            btnStats = (FrameLayout) itemView.findViewById(R.id.btn_stats);
-            txtRoutineName = (TextView) itemView.findViewById(R.id.txt_routine_name);
-            txtWeeklySuccess = (TextView) itemView.findViewById(R.id.txt_weekly_success);
-            txtComparison = (TextView) itemView.findViewById(R.id.txt_comparison);
-            txtMonthlySuccess = (TextView) itemView.findViewById(R.id.txt_monthly_success);
-            imgStats = (ImageView) itemView.findViewById(R.id.img_stats);
+            btnStats = itemView.findViewById(R.id.btn_stats);
+            txtRoutineName = itemView.findViewById(R.id.txt_routine_name);
+            txtWeeklySuccess = itemView.findViewById(R.id.txt_weekly_success);
+            txtComparison = itemView.findViewById(R.id.txt_comparison);
+            txtMonthlySuccess = itemView.findViewById(R.id.txt_monthly_success);
+            imgStats = itemView.findViewById(R.id.img_stats);
 
             btnStats.setOnClickListener(new View.OnClickListener() {
                 @Override

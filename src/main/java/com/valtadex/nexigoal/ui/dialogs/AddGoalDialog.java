@@ -42,13 +42,13 @@ public class AddGoalDialog {
                         MaterialDialog d = (MaterialDialog) dialogInterface;
                         View rootView = d.getCustomView();
 
-                        EditText editText = (EditText) rootView.findViewById(R.id.et_title);
+                        EditText editText = rootView.findViewById(R.id.et_title);
                         editText.requestFocus();
 
-                        Switch switchStartTimer = (Switch) rootView.findViewById(R.id.switch_start_timer);
+                        Switch switchStartTimer = rootView.findViewById(R.id.switch_start_timer);
                         switchStartTimer.setChecked(true);
 
-                        TagSpinner tagSpinner = (TagSpinner) rootView.findViewById(R.id.sp_tag);
+                        TagSpinner tagSpinner = rootView.findViewById(R.id.sp_tag);
                         // "All" is treated like having no tag: the spinner gets its default setup
                         // instead of preselecting a tag called "All".
                         if (currentTag == null || currentTag.equals("All")) {
@@ -58,7 +58,7 @@ public class AddGoalDialog {
                         }
 
                         // date and time
-                        DateTimePicker btnSetDueTime = (DateTimePicker) rootView.findViewById(R.id.btn_set_due_time);
+                        DateTimePicker btnSetDueTime = rootView.findViewById(R.id.btn_set_due_time);
                         btnSetDueTime.init(fragmentManager);
                         // The default due time is one hour from now. For example, opening the
                         // dialog at 14:20 shows 15:20.
@@ -82,7 +82,7 @@ public class AddGoalDialog {
                                 return;
                             }
 
-                            Switch switchStartTimer = (Switch) d.getCustomView().findViewById(R.id.switch_start_timer);
+                            Switch switchStartTimer = d.getCustomView().findViewById(R.id.switch_start_timer);
                             // The switch is turned on in onShow. Turning it off creates the goal
                             // already paused.
                             if(!switchStartTimer.isChecked()) {

@@ -37,9 +37,9 @@ public class CleanGoalsDialog {
                         MaterialDialog d = (MaterialDialog) dialogInterface;
                         View rootView = d.getCustomView();
 
-                        RadioButton radioButtonCleanEnded = (RadioButton) rootView.findViewById(R.id.delete_ended_btn);
-                        RadioButton radioButtonCleanAll = (RadioButton) rootView.findViewById(R.id.delete_all_btn);
-                        RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.radio_group);
+                        RadioButton radioButtonCleanEnded = rootView.findViewById(R.id.delete_ended_btn);
+                        RadioButton radioButtonCleanAll = rootView.findViewById(R.id.delete_all_btn);
+                        RadioGroup radioGroup = rootView.findViewById(R.id.radio_group);
 
                         // Each radio button checks itself explicitly and then clicks the group, so
                         // any click listener on the group runs on every selection.
@@ -70,8 +70,8 @@ public class CleanGoalsDialog {
                     @Override
                     public void onClick(@NonNull MaterialDialog d, @NonNull DialogAction which) {
                         if (d.getCustomView() != null) {
-                            RadioButton radioButtonCleanEnded = (RadioButton) d.getCustomView().findViewById(R.id.delete_ended_btn);
-                            RadioButton radioButtonCleanAll = (RadioButton) d.getCustomView().findViewById(R.id.delete_all_btn);
+                            RadioButton radioButtonCleanEnded = d.getCustomView().findViewById(R.id.delete_ended_btn);
+                            RadioButton radioButtonCleanAll = d.getCustomView().findViewById(R.id.delete_all_btn);
 
                             // If neither button is checked, nothing happens and the dialog stays
                             // open.

@@ -40,10 +40,10 @@ public class DoAgainDialog {
                         MaterialDialog d = (MaterialDialog) dialogInterface;
                         View rootView = d.getCustomView();
 
-                        TextView title = (TextView)rootView.findViewById(R.id.textTitle);
+                        TextView title = rootView.findViewById(R.id.textTitle);
                         title.setText("Do again goals");
 
-                        DateTimePicker btnSetDueTime = (DateTimePicker) rootView.findViewById(R.id.btn_set_due_time);
+                        DateTimePicker btnSetDueTime = rootView.findViewById(R.id.btn_set_due_time);
                         // No default time is set here, unlike AddGoalDialog, so the picker starts
                         // without a preset time.
                         btnSetDueTime.init(fragmentManager);

@@ -47,26 +47,26 @@ public class EditGoalDialog {
                         MaterialDialog d = (MaterialDialog) dialogInterface;
                         View rootView = d.getCustomView();
 
-                        TextView title = (TextView)rootView.findViewById(R.id.textTitle);
+                        TextView title = rootView.findViewById(R.id.textTitle);
                         title.setText("Edit");
 
-                        Switch switchStartTimer = (Switch) rootView.findViewById(R.id.switch_start_timer);
+                        Switch switchStartTimer = rootView.findViewById(R.id.switch_start_timer);
                         // The start-timer switch is hidden; on Update the timer state follows the
                         // timer-mode switch instead.
                         switchStartTimer.setVisibility(View.GONE);
 
-                        Switch switchTimerMode = (Switch) rootView.findViewById(R.id.switch_timer_mode);
+                        Switch switchTimerMode = rootView.findViewById(R.id.switch_timer_mode);
                         switchTimerMode.setChecked(goal.isTimerMode());
 
-                        EditText editText = (EditText) rootView.findViewById(R.id.et_title);
+                        EditText editText = rootView.findViewById(R.id.et_title);
                         editText.setText(goal.getTitle());
 
-                        TickSeekBar priorityBtn = (TickSeekBar) rootView.findViewById(R.id.tsb_priority);
+                        TickSeekBar priorityBtn = rootView.findViewById(R.id.tsb_priority);
                         // Priority maps to seek-bar progress in steps of 33. For example, priority
                         // 2 sets progress 66, and priority 3 sets 99.
                         priorityBtn.setProgress(goal.getPriority() * 33);
 
-                        TagSpinner tagSpinner = (TagSpinner) rootView.findViewById(R.id.sp_tag);
+                        TagSpinner tagSpinner = rootView.findViewById(R.id.sp_tag);
                         String tag = goal.getTag();
                         // A null or empty tag is shown as "Unspecified".
                         if (tag == null || tag.isEmpty()) {
@@ -74,18 +74,18 @@ public class EditGoalDialog {
                         }
                         tagSpinner.setupSelection(rootView, tag);
 
-                        ReminderSpinner reminderSpinner = (ReminderSpinner) rootView.findViewById(R.id.sp_reminder);
+                        ReminderSpinner reminderSpinner = rootView.findViewById(R.id.sp_reminder);
                         reminderSpinner.setReminder(goal.getReminderType());
 
                         // Called before the routine, due-time and routine-picker fields below are
                         // set, so those values are applied after the shared setup.
                         GoalDialogController.initDialog(dialogInterface);
 
-                        FrameLayout moreOptionButton = (FrameLayout) rootView.findViewById(R.id.more_option_container);
-                        LinearLayout moreOptionContainer = (LinearLayout) rootView.findViewById(R.id.advanced_container);
-                        CardView targetTimeContainer = (CardView) rootView.findViewById(R.id.layout_target_time);
+                        FrameLayout moreOptionButton = rootView.findViewById(R.id.more_option_container);
+                        LinearLayout moreOptionContainer = rootView.findViewById(R.id.advanced_container);
+                        CardView targetTimeContainer = rootView.findViewById(R.id.layout_target_time);
 
-                        CheckBox cbIsRoutine = (CheckBox)rootView.findViewById(R.id.cb_is_routine);
+                        CheckBox cbIsRoutine = rootView.findViewById(R.id.cb_is_routine);
                         cbIsRoutine.setChecked(goal.isRoutine());
 
                         // Routine goals open the advanced options and hide the target time.
@@ -100,12 +100,12 @@ public class EditGoalDialog {
                         }
 
                         // date and time
-                        DateTimePicker btnSetDueTime = (DateTimePicker) rootView.findViewById(R.id.btn_set_due_time);
+                        DateTimePicker btnSetDueTime = rootView.findViewById(R.id.btn_set_due_time);
                         btnSetDueTime.init(fragmentManager);
                         btnSetDueTime.setCustomTime(goal.getTargetTime());
 
                         //edit routine picker
-                        RoutinePicker routinePicker = (RoutinePicker)rootView.findViewById(R.id.routine_picker);
+                        RoutinePicker routinePicker = rootView.findViewById(R.id.routine_picker);
                         routinePicker.setType(goal.getRoutineType());
                         routinePicker.setTime(goal.getRoutineTime());
 

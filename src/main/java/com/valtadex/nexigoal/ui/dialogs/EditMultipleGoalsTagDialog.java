@@ -35,7 +35,7 @@ public class EditMultipleGoalsTagDialog {
                         MaterialDialog d = (MaterialDialog) dialogInterface;
                         View rootView = d.getCustomView();
 
-                        TagSpinner tagSpinner = (TagSpinner) rootView.findViewById(R.id.sp_tag);
+                        TagSpinner tagSpinner = rootView.findViewById(R.id.sp_tag);
                         // Default spinner setup with no preselected tag, unlike EditGoalDialog
                         // which preselects the goal's own tag.
                         tagSpinner.setup(rootView);
@@ -47,7 +47,7 @@ public class EditMultipleGoalsTagDialog {
                     @Override
                     public void onClick(@NonNull MaterialDialog d, @NonNull DialogAction which) {
                         if (d.getCustomView() != null) {
-                            TagSpinner tagSpinner = (TagSpinner) d.getCustomView().findViewById(R.id.sp_tag);
+                            TagSpinner tagSpinner = d.getCustomView().findViewById(R.id.sp_tag);
                             // A selected item is required. Spinner.getSelectedItem() returns null
                             // when nothing is selected, and toString() would then throw.
                             String tag = tagSpinner.getSelectedItem().toString();

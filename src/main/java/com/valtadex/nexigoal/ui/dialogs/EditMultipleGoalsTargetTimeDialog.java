@@ -76,9 +76,9 @@ public class EditMultipleGoalsTargetTimeDialog {
                 // The selection is read when OK is pressed, not when the dialog opened, so goals
                 // selected or deselected in between are included or left out.
                 for (int i = 0; i < multiSelector.selectedList.size(); i++){
-                    // The position comes from mapPositions keyed by the goal; the unboxing cast
-                    // throws NullPointerException for a goal with no entry there.
-                    int position = (Integer) multiSelector.mapPositions.get(multiSelector.selectedList.get(i));
+                    // The position comes from mapPositions keyed by the goal; unboxing throws
+                    // NullPointerException for a goal with no entry there.
+                    int position = multiSelector.mapPositions.get(multiSelector.selectedList.get(i));
                     Goal goal = multiSelector.selectedList.get(i);
                     goal.setTargetTime(date);
                     goal.setActive(true);

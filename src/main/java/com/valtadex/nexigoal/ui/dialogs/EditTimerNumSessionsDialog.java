@@ -32,7 +32,7 @@ public class EditTimerNumSessionsDialog {
                     public void onShow(DialogInterface dialogInterface) {
                         MaterialDialog dialog = (MaterialDialog) dialogInterface;
                         View view = dialog.getCustomView();
-                        EditText textView = (EditText) view.findViewById(R.id.editText);
+                        EditText textView = view.findViewById(R.id.editText);
                         // The current count is written with the default locale's digits.
                         textView.setText(String.format(Locale.getDefault(), "%d", timer.getNumSessions()));
                     }
@@ -42,7 +42,7 @@ public class EditTimerNumSessionsDialog {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (dialog.getCustomView() != null) {
                             View view = dialog.getCustomView();
-                            EditText textView = (EditText) view.findViewById(R.id.editText);
+                            EditText textView = view.findViewById(R.id.editText);
                             String required_inputString = textView.getText().toString();
                             // Empty input is caught here because parseInt would throw on it.
                             if (required_inputString.isEmpty()) {

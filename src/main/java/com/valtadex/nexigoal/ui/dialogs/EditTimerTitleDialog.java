@@ -29,7 +29,7 @@ public class EditTimerTitleDialog {
                     public void onShow(DialogInterface dialogInterface) {
                         MaterialDialog dialog = (MaterialDialog) dialogInterface;
                         View view = dialog.getCustomView();
-                        EditText textView = (EditText) view.findViewById(R.id.editText);
+                        EditText textView = view.findViewById(R.id.editText);
                         textView.setText(timer.getTitle());
                     }
                 })
@@ -38,7 +38,7 @@ public class EditTimerTitleDialog {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (dialog.getCustomView() != null) {
                             View view = dialog.getCustomView();
-                            EditText textView = (EditText) view.findViewById(R.id.editText);
+                            EditText textView = view.findViewById(R.id.editText);
                             String new_title = textView.getText().toString();
                             // Only an empty string is refused. The text is not trimmed, so a title
                             // made only of spaces is accepted.

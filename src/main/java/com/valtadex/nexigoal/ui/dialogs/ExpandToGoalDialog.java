@@ -36,7 +36,7 @@ public class ExpandToGoalDialog {
                     public void onShow(DialogInterface dialogInterface) {
                         MaterialDialog dialog = (MaterialDialog) dialogInterface;
                         final View customView = dialog.getCustomView();
-                        final Switch startTimerSwitch = (Switch) customView.findViewById(R.id.switch_start_timer);
+                        final Switch startTimerSwitch = customView.findViewById(R.id.switch_start_timer);
                         // Start-timer defaults to on. Turning it off makes the new goal start
                         // paused.
                         startTimerSwitch.setChecked(true);

@@ -41,12 +41,12 @@ public class GoalDialogController {
         final MaterialDialog dialog = (MaterialDialog) dialogInterface;
         final View customView = dialog.getCustomView();
 
-        Chip moreOptionsBtn = (Chip) customView.findViewById(R.id.btn_more_options);
+        Chip moreOptionsBtn = customView.findViewById(R.id.btn_more_options);
         moreOptionsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameLayout container = (FrameLayout) customView.findViewById(R.id.more_option_container);
-                LinearLayout advancedContainer = (LinearLayout) customView.findViewById(R.id.advanced_container);
+                FrameLayout container = customView.findViewById(R.id.more_option_container);
+                LinearLayout advancedContainer = customView.findViewById(R.id.advanced_container);
                 // This is one-way: once the advanced section is shown, nothing here hides it
                 // again.
                 container.setVisibility(View.GONE);
@@ -55,11 +55,11 @@ public class GoalDialogController {
         });
 
 
-        final RoutinePicker routinePicker = (RoutinePicker) customView.findViewById(R.id.routine_picker);
+        final RoutinePicker routinePicker = customView.findViewById(R.id.routine_picker);
         // The picker starts disabled to match an unchecked routine box.
         routinePicker.setEnabled(false);
-        CheckBox cb = (CheckBox) customView.findViewById(R.id.cb_is_routine);
-        final CardView cvTargetTime = (CardView) customView.findViewById(R.id.layout_target_time);
+        CheckBox cb = customView.findViewById(R.id.cb_is_routine);
+        final CardView cvTargetTime = customView.findViewById(R.id.layout_target_time);
 
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -86,7 +86,7 @@ public class GoalDialogController {
         Date targetTime = ((DateTimePicker)dialog.getCustomView().findViewById(R.id.btn_set_due_time)).getSelectedDate();
         String tag = ((TagSpinner)dialog.getCustomView().findViewById(R.id.sp_tag)).getSelectedItem().toString();
         boolean isRoutine = ((CheckBox)dialog.getCustomView().findViewById(R.id.cb_is_routine)).isChecked();
-        RoutinePicker routinePicker = (RoutinePicker)dialog.getCustomView().findViewById(R.id.routine_picker);
+        RoutinePicker routinePicker = dialog.getCustomView().findViewById(R.id.routine_picker);
         int routineType = routinePicker.getType();
         // The routine type and detail are read even when the routine box is unchecked, and they
         // are passed to the goal either way.
@@ -101,7 +101,7 @@ public class GoalDialogController {
         }
 
         int reminderType = ((ReminderSpinner)dialog.getCustomView().findViewById(R.id.sp_reminder)).getReminderType();
-        Switch isTimerModeSwitch = (Switch) dialog.getCustomView().findViewById(R.id.switch_timer_mode);
+        Switch isTimerModeSwitch = dialog.getCustomView().findViewById(R.id.switch_timer_mode);
 
 
         return new Goal(title, priority, targetTime, tag,

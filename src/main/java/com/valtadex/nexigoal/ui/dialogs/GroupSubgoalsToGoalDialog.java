@@ -40,7 +40,7 @@ public class GroupSubgoalsToGoalDialog {
                     public void onShow(DialogInterface dialogInterface) {
                         MaterialDialog dialog = (MaterialDialog) dialogInterface;
                         final View customView = dialog.getCustomView();
-                        final Switch startTimerSwitch = (Switch) customView.findViewById(R.id.switch_start_timer);
+                        final Switch startTimerSwitch = customView.findViewById(R.id.switch_start_timer);
                         // Start-timer defaults to on. Unchecking it creates the goal paused.
                         startTimerSwitch.setChecked(true);
                         ((EditText)customView.findViewById(R.id.et_title)).setText(title);

@@ -69,7 +69,7 @@ public class SubgoalsRecycler extends FlexibleRecycler {
                     @Override
                     public void onShow(DialogInterface dialogInterface) {
                         MaterialDialog dialog = (MaterialDialog) dialogInterface;
-                        final EditText editText = (EditText) dialog.getCustomView().findViewById(R.id.txt_input);
+                        final EditText editText = dialog.getCustomView().findViewById(R.id.txt_input);
                         editText.setText(model.getTitle());
                         editText.setHint(mHintItemTitleAttr);
                         InputFilter[] filterArray = new InputFilter[1];
@@ -83,7 +83,7 @@ public class SubgoalsRecycler extends FlexibleRecycler {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (dialog.getCustomView() != null) {
-                            EditText edittext = (EditText) dialog.getCustomView().findViewById(R.id.txt_input);
+                            EditText edittext = dialog.getCustomView().findViewById(R.id.txt_input);
                             String value = edittext.getText().toString();
                             // Trimming first means whitespace-only input counts as empty. A saved
                             // title never has outer spaces.
@@ -101,7 +101,7 @@ public class SubgoalsRecycler extends FlexibleRecycler {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                     if (dialog.getCustomView() != null) {
-                            EditText edittext = (EditText) dialog.getCustomView().findViewById(R.id.txt_input);
+                            EditText edittext = dialog.getCustomView().findViewById(R.id.txt_input);
                             String value = edittext.getText().toString();
                             value = value.trim();
                             if(value.isEmpty()){

@@ -199,7 +199,7 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
 
             final int index = i;
 
-            final ImageView checkControl = (ImageView) holder1.mCheckControls.findViewById(resId);
+            final ImageView checkControl = holder1.mCheckControls.findViewById(resId);
             checkControl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -25,7 +25,7 @@ public class ReminderSpinner extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.reminder_spinner_view, this);
 
-        mSpinner = (Spinner) findViewById(R.id.sp_reminder_inner);
+        mSpinner = findViewById(R.id.sp_reminder_inner);
         init();
     }
 

@@ -26,7 +26,7 @@ public class TagSpinner extends LinearLayout {
         inflate(context, R.layout.tag_spinner_view, this);
 
 
-        mSpinner = (Spinner) findViewById(R.id.sp_tag_inner);
+        mSpinner = findViewById(R.id.sp_tag_inner);
     }
 
     /**

@@ -99,8 +99,8 @@ public class FlexibleRecycler extends FrameLayout implements OnStartDragListener
      */
     public void build(Activity activity, ArrayList<FlexibleRecyclerItem> items, FlexibleRecyclerListener listener, boolean isSwipeEnabled, boolean isDragEnabled, boolean isCheckable, boolean allowOrderChange) {
 
-        this.mBtnAdd = (FloatingActionButton) activity.findViewById(R.id.btn_add);
-        this.mEmptyView = (LinearLayout) activity.findViewById(R.id.empty_view);
+        this.mBtnAdd = activity.findViewById(R.id.btn_add);
+        this.mEmptyView = activity.findViewById(R.id.empty_view);
         this.mActivity = activity;
 
         build(items, listener, isSwipeEnabled, isDragEnabled, isCheckable, allowOrderChange);
@@ -119,7 +119,7 @@ public class FlexibleRecycler extends FrameLayout implements OnStartDragListener
         this.mAllowOrderChange = allowOrderChange;
         this.mItems = items == null ? new ArrayList<FlexibleRecyclerItem>() : items;
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.flexible_rv);
+        mRecyclerView = findViewById(R.id.flexible_rv);
 
         setupListeners();
 
@@ -144,7 +144,7 @@ public class FlexibleRecycler extends FrameLayout implements OnStartDragListener
                             public void onShow(DialogInterface dialog) {
                                 // The custom view exists only once the dialog is shown, so the
                                 // hint and length limit are set here rather than on the builder.
-                                EditText editText = (EditText) ((MaterialDialog) dialog).getCustomView().findViewById(R.id.txt_input);
+                                EditText editText = ((MaterialDialog) dialog).getCustomView().findViewById(R.id.txt_input);
                                 editText.setHint(mHintItemTitleAttr);
                                 // The user cannot type past mItemLengthAttr characters; with a
                                 // limit of 50, the 51st key press is dropped.
@@ -321,7 +321,7 @@ public class FlexibleRecycler extends FrameLayout implements OnStartDragListener
                 .showListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
-                        EditText editText = (EditText) ((MaterialDialog) dialog).getCustomView().findViewById(R.id.txt_input);
+                        EditText editText = ((MaterialDialog) dialog).getCustomView().findViewById(R.id.txt_input);
                         editText.setText(model.getTitle());
                         // Edits are held to the same length as new items.
                         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mItemLengthAttr)});

@@ -188,9 +188,9 @@ public class FlexibleRecyclerAdapter extends MultiSelectorAdapter<FlexibleRecycl
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            handleView = (ImageView) itemView.findViewById(R.id.handle);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            handleView = itemView.findViewById(R.id.handle);
+            checkBox = itemView.findViewById(R.id.checkBox);
 
             txtTitle.setClickable(true);
             txtTitle.setOnClickListener(new View.OnClickListener() {
