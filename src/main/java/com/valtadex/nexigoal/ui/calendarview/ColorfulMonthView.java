@@ -98,11 +98,11 @@ public class ColorfulMonthView extends MonthView {
         }
         // Badge centre for a 100 px cell with padding 8 and mRadio 14: x = 100 − 8 − 7 = 85, and y
         // = 8 + 14 = 22. The badge top therefore sits at the padding line.
-        canvas.drawCircle((float) (x + mItemWidth - mPadding - mRadio / 2), (float) (y + mPadding + mRadio), (float) (mRadio), mSchemeBasicPaint);
+        canvas.drawCircle(x + mItemWidth - mPadding - mRadio / 2, y + mPadding + mRadio, mRadio, mSchemeBasicPaint);
 
         // mTextPaint is left-aligned, so half the measured text width is subtracted to centre the
         // text on the badge.
-        canvas.drawText(calendar.getScheme(), (float) (x + mItemWidth - mPadding - mRadio / 2 - getTextWidth(calendar.getScheme()) / 2), (float) (y + mPadding + mSchemeBaseLine), mTextPaint);
+        canvas.drawText(calendar.getScheme(), x + mItemWidth - mPadding - mRadio / 2 - getTextWidth(calendar.getScheme()) / 2, y + mPadding + mSchemeBaseLine, mTextPaint);
     }
 
     private float getTextWidth(String text) {
@@ -115,7 +115,7 @@ public class ColorfulMonthView extends MonthView {
         int cx = x + mItemWidth / 2;
         // The day number is lifted by an eighth of the cell height, and the month name sits a
         // tenth below the base line. For a 120 px cell that is −15 and +12.
-        int cy = (int) (y-mItemHeight/8);
+        int cy = y-mItemHeight/8;
         if (isSelected && PreferencesManager.isCalendarSelection()) {
             // The same paint draws the month name below, so its colour is reset for every cell:
             // white on the selection circle, black otherwise.
@@ -155,47 +155,47 @@ public class ColorfulMonthView extends MonthView {
      * label appears.
      */
     private String getMonthName(int monthNumber){
-    String monthNumberstring;
+    String monthName;
     switch (monthNumber){
     case 1:
-       monthNumberstring="Jan";
+       monthName="Jan";
         break;
     case 2:
-        monthNumberstring="Feb";
+        monthName="Feb";
         break;
     case 3:
-        monthNumberstring="Mar";
+        monthName="Mar";
         break;
     case 4:
-        monthNumberstring="Apr";
+        monthName="Apr";
         break;
     case 5:
-        monthNumberstring="May";
+        monthName="May";
         break;
     case 6:
-        monthNumberstring="Jun";
+        monthName="Jun";
         break;
     case 7:
-        monthNumberstring="Jul";
+        monthName="Jul";
         break;
     case 8:
-        monthNumberstring="Aug";
+        monthName="Aug";
         break;
     case 9:
-        monthNumberstring="Sep";
+        monthName="Sep";
         break;
     case 10:
-        monthNumberstring="Oct";
+        monthName="Oct";
         break;
     case 11:
-        monthNumberstring="Nov";
+        monthName="Nov";
         break;
     case 12:
-        monthNumberstring="Dec";
+        monthName="Dec";
         break;
     default:
         return "";
     }
-    return monthNumberstring;
+    return monthName;
 }
 }

@@ -96,11 +96,11 @@ public class ColorfulWeekView extends WeekView {
         mSchemeBasicPaint.setColor(0xfff54a00);
         // Badge centre for an 80 px cell with padding 8 and mRadio 14: x = 80 − 8 − 7 = 65, and y
         // = 8 + 14 = 22.
-        canvas.drawCircle((float) (x + mItemWidth - mPadding - mRadio / 2), (float) (mPadding + mRadio), mRadio, mSchemeBasicPaint);
+        canvas.drawCircle(x + mItemWidth - mPadding - mRadio / 2, mPadding + mRadio, mRadio, mSchemeBasicPaint);
 
         // mTextPaint is left-aligned, so half the text width is subtracted to centre the scheme
         // text on the badge.
-        canvas.drawText(calendar.getScheme(), (float) (x + mItemWidth - mPadding - mRadio / 2 - getTextWidth(calendar.getScheme()) / 2), (float) (mPadding + mSchemeBaseLine), mTextPaint);
+        canvas.drawText(calendar.getScheme(), x + mItemWidth - mPadding - mRadio / 2 - getTextWidth(calendar.getScheme()) / 2, mPadding + mSchemeBaseLine, mTextPaint);
     }
 
     private float getTextWidth(String text) {
@@ -112,7 +112,7 @@ public class ColorfulWeekView extends WeekView {
         int cx = x + mItemWidth / 2;
         // Lifts the day number by an eighth of the row height. For a 90 px row that is −11 after
         // integer division.
-        int cy = (int) (-mItemHeight/8);
+        int cy = -mItemHeight/8;
 
         // Only scheme days check the range. Out-of-range scheme days use the other-month paint,
         // while plain days ignore the range.
@@ -161,47 +161,47 @@ public class ColorfulWeekView extends WeekView {
      * label appears.
      */
     private String getMonthName(int monthNumber){
-        String monthNumberstring;
+        String monthName;
         switch (monthNumber){
             case 1:
-                monthNumberstring="Jan";
+                monthName="Jan";
                 break;
             case 2:
-                monthNumberstring="Feb";
+                monthName="Feb";
                 break;
             case 3:
-                monthNumberstring="Mar";
+                monthName="Mar";
                 break;
             case 4:
-                monthNumberstring="Apr";
+                monthName="Apr";
                 break;
             case 5:
-                monthNumberstring="May";
+                monthName="May";
                 break;
             case 6:
-                monthNumberstring="Jun";
+                monthName="Jun";
                 break;
             case 7:
-                monthNumberstring="Jul";
+                monthName="Jul";
                 break;
             case 8:
-                monthNumberstring="Aug";
+                monthName="Aug";
                 break;
             case 9:
-                monthNumberstring="Sep";
+                monthName="Sep";
                 break;
             case 10:
-                monthNumberstring="Oct";
+                monthName="Oct";
                 break;
             case 11:
-                monthNumberstring="Nov";
+                monthName="Nov";
                 break;
             case 12:
-                monthNumberstring="Dec";
+                monthName="Dec";
                 break;
             default:
                 return "";
         }
-        return monthNumberstring;
+        return monthName;
     }
 }

@@ -120,17 +120,17 @@ public class RoutineMonthView extends MonthView {
                 y + mItemHeight / 2 + mRadius);
 
         // Scheme holds the state index and a count, joined by the data separator
-        String[] rssInfo = calendar.getScheme().split(ModelMapper.DATA_SEPERATOR);
+        String[] schemeParts = calendar.getScheme().split(ModelMapper.DATA_SEPERATOR);
         // The stored state number is one below the State ordinal, so "0" selects
         // State.values()[1]. This line throws on a non-numeric part, a missing count, or a number
         // outside the enum range. split also treats the separator as a regular expression.
-        State mState = State.values()[Integer.parseInt(rssInfo[0]) + 1];
-        int progress = Integer.parseInt(rssInfo[1]);
-        if (mState.equals(State.Success)) {
+        State state = State.values()[Integer.parseInt(schemeParts[0]) + 1];
+        int progress = Integer.parseInt(schemeParts[1]);
+        if (state.equals(State.Success)) {
             // A start of 270 with a sweep of 360 draws a full ring that begins at the top.
             canvas.drawArc(rect, 270, 360, false, mSuccessCirclePaint);
             drawPaint = mSuccessCirclePaintWithFill;
-        } else if (mState.equals(State.Failure)) {
+        } else if (state.equals(State.Failure)) {
             canvas.drawArc(rect, 270, 360, false, mFailureCirclePaint);
             drawPaint = mFailureCirclePaintWithFill;
         } else {
@@ -147,8 +147,8 @@ public class RoutineMonthView extends MonthView {
             canvas.drawCircle(x + mItemWidth - mPadding - mRadio / 2, y + mPadding + mRadio, mRadio, drawPaint);
             // The white paint is left-aligned, so half the measured width is subtracted to centre
             // the count on the badge.
-            canvas.drawText(rssInfo[1],
-                    x + mItemWidth - mPadding - mRadio / 2 - getTextWidth(rssInfo[1]) / 2,
+            canvas.drawText(schemeParts[1],
+                    x + mItemWidth - mPadding - mRadio / 2 - getTextWidth(schemeParts[1]) / 2,
                     y + mPadding + mSchemeBaseLine,
                     mTextPaintWhite);
         }

@@ -114,16 +114,16 @@ public class RoutineWeekView extends WeekView {
                 mItemHeight / 2 + mRadius);
 
         // Scheme holds the state index and a count, joined by the data separator
-        String[] rssInfo = calendar.getScheme().split(ModelMapper.DATA_SEPERATOR);
+        String[] schemeParts = calendar.getScheme().split(ModelMapper.DATA_SEPERATOR);
         // The state number is offset by one from the State ordinal ("0" maps to values()[1]). A
         // malformed scheme, a missing count, or an out-of-range number throws here.
-        State mState = State.values()[Integer.parseInt(rssInfo[0]) + 1];
-        int progress = Integer.parseInt(rssInfo[1]);
-        if (mState.equals(State.Success)) {
+        State state = State.values()[Integer.parseInt(schemeParts[0]) + 1];
+        int progress = Integer.parseInt(schemeParts[1]);
+        if (state.equals(State.Success)) {
             // Start 270, sweep 360: a full ring drawn from the top.
             canvas.drawArc(rect, 270, 360, false, mSuccessCirclePaint);
             drawPaint = mSuccessCirclePaintWithFill;
-        } else if (mState.equals(State.Failure)) {
+        } else if (state.equals(State.Failure)) {
             canvas.drawArc(rect, 270, 360, false, mFailureCirclePaint);
             drawPaint = mFailureCirclePaintWithFill;
         } else {
@@ -140,8 +140,8 @@ public class RoutineWeekView extends WeekView {
             canvas.drawCircle(x + mItemWidth - mPadding - mRadio / 2, mPadding + mRadio, mRadio, drawPaint);
             // The white paint is left-aligned, so half the text width is subtracted to centre the
             // count.
-            canvas.drawText(rssInfo[1],
-                    x + mItemWidth - mPadding - mRadio / 2 - getTextWidth(rssInfo[1]) / 2,
+            canvas.drawText(schemeParts[1],
+                    x + mItemWidth - mPadding - mRadio / 2 - getTextWidth(schemeParts[1]) / 2,
                     mPadding + mSchemeBaseLine,
                     mTextPaintWhite);
         }
