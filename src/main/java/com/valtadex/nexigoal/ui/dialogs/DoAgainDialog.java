@@ -76,11 +76,11 @@ public class DoAgainDialog {
 
                                 // The copy takes every field from the original except the target
                                 // time, which is the newly picked one.
-                                Goal goalToEdit = new Goal(goal.getTitle(), goal.getPriority(), targetTime, goal.getTag(),
+                                Goal goalCopy = new Goal(goal.getTitle(), goal.getPriority(), targetTime, goal.getTag(),
                                         goal.isRoutine(), goal.getRoutineType(), goal.getRoutineTime(), goal.isReminderOn(),
                                         goal.getReminderType(), goal.isPaused(), goal.getPauseLeftTime(), goal.isTimerMode());
 
-                                controller.duplicateGoal(goal.getId(), goalToEdit);
+                                controller.duplicateGoal(goal.getId(), goalCopy);
                             }
 
                             Toast.makeText(App.getContext(), "Goals created successfuly", Toast.LENGTH_SHORT).show();

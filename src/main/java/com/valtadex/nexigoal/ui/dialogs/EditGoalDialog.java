@@ -116,36 +116,36 @@ public class EditGoalDialog {
                     @Override
                     public void onClick(@NonNull MaterialDialog d, @NonNull DialogAction which) {
                         if (d.getCustomView() != null) {
-                            Goal goalToEdit = GoalDialogController.populateToGoal(d);
+                            Goal editedGoal = GoalDialogController.populateToGoal(d);
 
                             // Returns before any field of goal is touched, so an invalid time
                             // leaves the goal and the dialog unchanged.
-                            if (!GoalDialogController.isTargetTimeValid(goalToEdit.getTargetTime())) {
+                            if (!GoalDialogController.isTargetTimeValid(editedGoal.getTargetTime())) {
                                 return;
                             }
 
                             // Validates the edited values. A failure returns before the goal is
                             // touched and leaves the dialog open.
-                            if (!GoalDialogController.isGoalValid(goalToEdit)) {
+                            if (!GoalDialogController.isGoalValid(editedGoal)) {
                                 return;
                             }
 
                             // From here the original goal is changed field by field. Fields not
                             // listed, such as pause state, keep their current values.
                             goal.setActive(true);
-                            goal.setTargetTime(goalToEdit.getTargetTime());
-                            goal.setTitle(goalToEdit.getTitle());
-                            goal.setPriority(goalToEdit.getPriority());
-                            goal.setTag(goalToEdit.getTag());
+                            goal.setTargetTime(editedGoal.getTargetTime());
+                            goal.setTitle(editedGoal.getTitle());
+                            goal.setPriority(editedGoal.getPriority());
+                            goal.setTag(editedGoal.getTag());
 
-                            goal.setRoutine(goalToEdit.isRoutine());
-                            goal.setRoutineType(goalToEdit.getRoutineType());
-                            goal.setRoutineTime(goalToEdit.getRoutineTime());
+                            goal.setRoutine(editedGoal.isRoutine());
+                            goal.setRoutineType(editedGoal.getRoutineType());
+                            goal.setRoutineTime(editedGoal.getRoutineTime());
 
-                            goal.setReminderOn(goalToEdit.isReminderOn());
-                            goal.setReminderType(goalToEdit.getReminderType());
+                            goal.setReminderOn(editedGoal.isReminderOn());
+                            goal.setReminderType(editedGoal.getReminderType());
 
-                            goal.setTimerMode(goalToEdit.isTimerMode());
+                            goal.setTimerMode(editedGoal.isTimerMode());
 
                             // When timer mode is off, the timer is paused. When it is on, the
                             // timer resumes only if the goal is not paused.

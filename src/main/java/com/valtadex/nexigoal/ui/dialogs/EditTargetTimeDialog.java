@@ -34,12 +34,12 @@ public class EditTargetTimeDialog {
         // Assign values
         dialog.setTimeZone(TimeZone.getDefault());
         // Get today
-        Calendar calendar2 = Calendar.getInstance();
-        final int year = calendar2.get(Calendar.YEAR);
-        final int month = calendar2.get(Calendar.MONTH);
-        final int day = calendar2.get(Calendar.DAY_OF_MONTH);
-        final int hour = calendar2.get(Calendar.HOUR_OF_DAY);
-        final int min = calendar2.get(Calendar.MINUTE);
+        Calendar now = Calendar.getInstance();
+        final int year = now.get(Calendar.YEAR);
+        final int month = now.get(Calendar.MONTH);
+        final int day = now.get(Calendar.DAY_OF_MONTH);
+        final int hour = now.get(Calendar.HOUR_OF_DAY);
+        final int min = now.get(Calendar.MINUTE);
 
         dialog.set24HoursMode(true);
         dialog.setHighlightAMPMSelection(false);

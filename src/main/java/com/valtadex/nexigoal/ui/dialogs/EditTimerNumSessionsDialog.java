@@ -32,9 +32,9 @@ public class EditTimerNumSessionsDialog {
                     public void onShow(DialogInterface dialogInterface) {
                         MaterialDialog dialog = (MaterialDialog) dialogInterface;
                         View view = dialog.getCustomView();
-                        EditText textView = view.findViewById(R.id.editText);
+                        EditText editText = view.findViewById(R.id.editText);
                         // The current count is written with the default locale's digits.
-                        textView.setText(String.format(Locale.getDefault(), "%d", timer.getNumSessions()));
+                        editText.setText(String.format(Locale.getDefault(), "%d", timer.getNumSessions()));
                     }
                 })
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -42,25 +42,25 @@ public class EditTimerNumSessionsDialog {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (dialog.getCustomView() != null) {
                             View view = dialog.getCustomView();
-                            EditText textView = view.findViewById(R.id.editText);
-                            String required_inputString = textView.getText().toString();
+                            EditText editText = view.findViewById(R.id.editText);
+                            String numSessionsText = editText.getText().toString();
                             // Empty input is caught here because parseInt would throw on it.
-                            if (required_inputString.isEmpty()) {
+                            if (numSessionsText.isEmpty()) {
                                 Snackbar.make(snackbarAnchor, "Input must be a number(1-5)", Snackbar.LENGTH_LONG).show();
                                 return;
                             }
                             // Text that is not an integer or is outside the int range, for
                             // example "99999999999", counts as 0 and is refused below.
-                            int required_input;
+                            int numSessions;
                             try {
-                                required_input = Integer.parseInt(required_inputString);
+                                numSessions = Integer.parseInt(numSessionsText);
                             } catch (NumberFormatException e) {
-                                required_input = 0;
+                                numSessions = 0;
                             }
                             // The bounds are inclusive: 0 and negative values are refused, and so
                             // is 6.
-                            if (required_input > 0 && required_input <= 5) {
-                                timer.setNumSessions(required_input);
+                            if (numSessions > 0 && numSessions <= 5) {
+                                timer.setNumSessions(numSessions);
                                 // The timer is changed in memory first and then saved by the task
                                 // before the dialog closes.
                                 new TimerActivity.UpdateTimerTask(context).execute(timer, true);

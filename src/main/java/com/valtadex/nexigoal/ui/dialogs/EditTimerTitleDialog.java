@@ -29,8 +29,8 @@ public class EditTimerTitleDialog {
                     public void onShow(DialogInterface dialogInterface) {
                         MaterialDialog dialog = (MaterialDialog) dialogInterface;
                         View view = dialog.getCustomView();
-                        EditText textView = view.findViewById(R.id.editText);
-                        textView.setText(timer.getTitle());
+                        EditText editText = view.findViewById(R.id.editText);
+                        editText.setText(timer.getTitle());
                     }
                 })
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -38,17 +38,17 @@ public class EditTimerTitleDialog {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (dialog.getCustomView() != null) {
                             View view = dialog.getCustomView();
-                            EditText textView = view.findViewById(R.id.editText);
-                            String new_title = textView.getText().toString();
+                            EditText editText = view.findViewById(R.id.editText);
+                            String newTitle = editText.getText().toString();
                             // Only an empty string is refused. The text is not trimmed, so a title
                             // made only of spaces is accepted.
-                            if (new_title.isEmpty()) {
+                            if (newTitle.isEmpty()) {
                                 Snackbar.make(snackbarAnchor, "Title cannot be empty", Snackbar.LENGTH_LONG).show();
                                 return;
                             }
                             // The new title is applied to the in-memory timer before the update
                             // task saves it.
-                            timer.setTitle(new_title);
+                            timer.setTitle(newTitle);
                             new TimerActivity.UpdateTimerTask(context).execute(timer, true);
                             dialog.dismiss();
                         }

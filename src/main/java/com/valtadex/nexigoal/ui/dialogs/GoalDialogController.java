@@ -58,15 +58,15 @@ public class GoalDialogController {
         final RoutinePicker routinePicker = customView.findViewById(R.id.routine_picker);
         // The picker starts disabled to match an unchecked routine box.
         routinePicker.setEnabled(false);
-        CheckBox cb = customView.findViewById(R.id.cb_is_routine);
+        CheckBox cbIsRoutine = customView.findViewById(R.id.cb_is_routine);
         final CardView cvTargetTime = customView.findViewById(R.id.layout_target_time);
 
-        cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        cbIsRoutine.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // A routine goal hides the fixed target-time card, because its time is computed
                 // from the routine instead.
-                if (b){
+                if (isChecked){
                     routinePicker.setEnabled(true);
                     cvTargetTime.setVisibility(View.GONE);
                 } else{
@@ -96,8 +96,7 @@ public class GoalDialogController {
         // after now.
         if (isRoutine){
             Date currentTime = Calendar.getInstance().getTime();
-            Date recurredTime = RoutineController.getNextRoutineTargetTime(currentTime, routineDetail, routineType);
-            targetTime = recurredTime;
+            targetTime = RoutineController.getNextRoutineTargetTime(currentTime, routineDetail, routineType);
         }
 
         int reminderType = ((ReminderSpinner)dialog.getCustomView().findViewById(R.id.sp_reminder)).getReminderType();
