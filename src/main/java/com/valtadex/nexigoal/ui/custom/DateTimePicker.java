@@ -48,9 +48,9 @@ public class DateTimePicker extends LinearLayout {
         // These values are read once, here. The dialog's minimum date and its default time stay
         // tied to the moment init ran, not to the moment of each tap.
         Calendar now = Calendar.getInstance();
-        final int mCurrentYear = now.get(Calendar.YEAR);
-        final int mCurrentMonth = now.get(Calendar.MONTH);
-        final int mCurrentDay = now.get(Calendar.DAY_OF_MONTH);
+        final int currentYear = now.get(Calendar.YEAR);
+        final int currentMonth = now.get(Calendar.MONTH);
+        final int currentDay = now.get(Calendar.DAY_OF_MONTH);
         final int hour = now.get(Calendar.HOUR_OF_DAY);
         final int minute = now.get(Calendar.MINUTE);
 
@@ -60,10 +60,10 @@ public class DateTimePicker extends LinearLayout {
         dateTimeFragment.set24HoursMode(true);
         dateTimeFragment.setHighlightAMPMSelection(false);
         // No time fields are given, so the minimum is midnight at the start of today.
-        dateTimeFragment.setMinimumDateTime(new GregorianCalendar(mCurrentYear, mCurrentMonth, mCurrentDay).getTime());
+        dateTimeFragment.setMinimumDateTime(new GregorianCalendar(currentYear, currentMonth, currentDay).getTime());
         // Month is 0-based, so 11 is December: the latest choice is 27 December, 50 years after
         // the current year.
-        dateTimeFragment.setMaximumDateTime(new GregorianCalendar(mCurrentYear + 50, 11, 27).getTime());
+        dateTimeFragment.setMaximumDateTime(new GregorianCalendar(currentYear + 50, 11, 27).getTime());
 
         try {
             dateTimeFragment.setSimpleDateMonthAndDayFormat(new SimpleDateFormat("MMMM dd", Locale.getDefault()));
@@ -96,7 +96,7 @@ public class DateTimePicker extends LinearLayout {
                 dateTimeFragment.startAtCalendarView();
                 // GregorianCalendar is lenient, so hour + 1 past 23 rolls over: at 23:40 the
                 // default becomes 00:40 on the next day.
-                dateTimeFragment.setDefaultDateTime(new GregorianCalendar(mCurrentYear, mCurrentMonth, mCurrentDay,hour + 1, minute).getTime());
+                dateTimeFragment.setDefaultDateTime(new GregorianCalendar(currentYear, currentMonth, currentDay,hour + 1, minute).getTime());
                 // Show
                 if (!dateTimeFragment.isAdded()) {
                     dateTimeFragment.show(fragmentManager, "dateTimeFragment");
@@ -109,8 +109,8 @@ public class DateTimePicker extends LinearLayout {
 
     private void applyDate(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy HH:mm", Locale.getDefault());
-        String formatedDate = sdf.format(date);
-        etTargetTime.setText(String.format("Due %s", formatedDate));
+        String formattedDate = sdf.format(date);
+        etTargetTime.setText(String.format("Due %s", formattedDate));
         mSelectedDate = date;
     }
 

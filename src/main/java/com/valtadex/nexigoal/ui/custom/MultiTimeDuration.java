@@ -115,9 +115,9 @@ public class MultiTimeDuration extends LinearLayout {
         // Captured when the picker opens; it gives both the earliest selectable day and today's
         // default time.
         final Calendar c = Calendar.getInstance();
-        Integer mYear = c.get(Calendar.YEAR); // current year
-        Integer mMonth = c.get(Calendar.MONTH); // current month
-        Integer mDay = c.get(Calendar.DAY_OF_MONTH); // current day
+        Integer currentYear = c.get(Calendar.YEAR);
+        Integer currentMonth = c.get(Calendar.MONTH);
+        Integer currentDay = c.get(Calendar.DAY_OF_MONTH);
 
 
         // date picker dialog
@@ -129,8 +129,8 @@ public class MultiTimeDuration extends LinearLayout {
 
                         // Month is 0-based, hence + 1. Day and month are not padded, e.g.
                         // "5/3/yyyy". If the time dialog is dismissed, the text stays date-only.
-                        String selectedData = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
-                        txtTimeSelected.setText(selectedData);
+                        String selectedDate = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
+                        txtTimeSelected.setText(selectedDate);
 
                         TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
                             @Override
@@ -145,7 +145,7 @@ public class MultiTimeDuration extends LinearLayout {
                         TimePickerDialog timePickerDialog;
                         // For today the clock starts at the current time; any other day starts at
                         // 00:00.
-                        if (mYear == year && mMonth == monthOfYear && mDay == dayOfMonth) {
+                        if (currentYear == year && currentMonth == monthOfYear && currentDay == dayOfMonth) {
                             timePickerDialog = new TimePickerDialog(context,
                                     timeSetListener, c.get(Calendar.HOUR_OF_DAY),
                                     c.get(Calendar.MINUTE), true);
@@ -157,7 +157,7 @@ public class MultiTimeDuration extends LinearLayout {
 
                         timePickerDialog.show();
                     }
-                }, mYear, mMonth, mDay);
+                }, currentYear, currentMonth, currentDay);
         // The minimum is the current instant, so earlier days are greyed out but today stays
         // selectable.
         datePickerDialog.getDatePicker().setMinDate(c.getTime().getTime());
@@ -175,8 +175,8 @@ public class MultiTimeDuration extends LinearLayout {
         customTime.setTime(date);
         customTime.set(Calendar.SECOND,0);
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-        String selectedData = sdf.format(date);
-        txtTimeSelected.setText(selectedData);
+        String selectedDate = sdf.format(date);
+        txtTimeSelected.setText(selectedDate);
 
     }
 

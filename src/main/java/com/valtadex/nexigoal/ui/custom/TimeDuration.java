@@ -81,8 +81,7 @@ public class TimeDuration extends LinearLayout {
                 break;
         }
 
-        int mins = TimeUtils.getMinutesDiff(planTime.getTime(),now.getTime());
-        return mins;
+        return TimeUtils.getMinutesDiff(planTime.getTime(),now.getTime());
     }
 
 
