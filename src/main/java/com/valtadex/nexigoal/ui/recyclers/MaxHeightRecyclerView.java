@@ -30,11 +30,11 @@ public class MaxHeightRecyclerView extends RecyclerView {
     }
 
     private void initialize(Context context, AttributeSet attrs) {
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
         // Index 0 is the first attribute of MaxHeightScrollView. If it is absent, the current 0 is
         // kept. Negative values such as match_parent also leave the height uncapped.
-        mMaxHeight = mTypedArray.getLayoutDimension(0, mMaxHeight);
-        mTypedArray.recycle();
+        mMaxHeight = typedArray.getLayoutDimension(0, mMaxHeight);
+        typedArray.recycle();
     }
 
     @Override

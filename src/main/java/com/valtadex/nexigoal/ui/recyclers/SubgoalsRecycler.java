@@ -50,12 +50,12 @@ public class SubgoalsRecycler extends FlexibleRecycler {
      * must not be null.
      */
     public void build(BaseActivity activity, ArrayList<FlexibleRecyclerItem> subgoals, FlexibleRecyclerListener listener, MainController.GoalsControllerListener goalsControllerListener,
-            boolean missionControl, boolean demo, Goal goal) {
+            boolean isSwipeEnabled, boolean isDragEnabled, Goal goal) {
         mActivity = activity;
         mFlexibleRecyclerListener = listener;
         mGoalsControllerListener = goalsControllerListener;
         mGoal = goal;
-        super.build(activity, subgoals, listener, missionControl, demo, true, true);
+        super.build(activity, subgoals, listener, isSwipeEnabled, isDragEnabled, true, true);
     }
 
     @Override
@@ -144,9 +144,9 @@ public class SubgoalsRecycler extends FlexibleRecycler {
                     public Void call() {
                         // Each removal shifts the items after it. The order returned by
                         // getSortedPositions therefore decides which rows are removed.
-                        for (Map.Entry<Integer, Integer> integerIntegerEntry : (List<Map.Entry<Integer, Integer>>) mMultiSelector
+                        for (Map.Entry<Integer, Integer> entry : (List<Map.Entry<Integer, Integer>>) mMultiSelector
                                 .getSortedPositions()) {
-                            int position = integerIntegerEntry.getValue();
+                            int position = entry.getValue();
                             getItems().remove(position);
                             mAdapter.notifyItemRemoved(position);
                         }
@@ -161,24 +161,24 @@ public class SubgoalsRecycler extends FlexibleRecycler {
                 return true;
             case R.id.group_into_goal:
                 if (mActivity != null) {
-                    List<Map.Entry<Integer, Integer>> sortedPostitions = mMultiSelector.getSortedPositions();
+                    List<Map.Entry<Integer, Integer>> sortedPositions = mMultiSelector.getSortedPositions();
                     // Highest position first; reversed so the new goal keeps the on-screen order.
-                    Collections.reverse(sortedPostitions);
+                    Collections.reverse(sortedPositions);
                     ArrayList<SubGoal> subgoals = new ArrayList<>();
                     int i = 0;
-                    for (Map.Entry<Integer, Integer> integerIntegerEntry : sortedPostitions) {
-                        int position = integerIntegerEntry.getValue();
-                        FlexibleRecyclerItem item4Selected = getItems().get(position);
+                    for (Map.Entry<Integer, Integer> entry : sortedPositions) {
+                        int position = entry.getValue();
+                        FlexibleRecyclerItem selectedItem = getItems().get(position);
                         // Tags are "<goalId>_<i>". i counts selected rows, not list positions:
                         // goal 7's third selected row gives "7_2".
                         String tag = String.format("%d_%d", mGoal.getId(), i);
-                        SubGoal sg = new SubGoal(tag, i, item4Selected.getTitle(), false, mGoal.getId());
+                        SubGoal sg = new SubGoal(tag, i, selectedItem.getTitle(), false, mGoal.getId());
                         subgoals.add(sg);
                         i++;
                     }
                     // For example "Run - 3 subgoals".
                     String title = String.format(Locale.getDefault(), "%s - %d subgoals", mGoal.getTitle(),
-                            sortedPostitions.size());
+                            sortedPositions.size());
                     // Selected rows are not removed from this list here.
                     GroupSubgoalsToGoalDialog.show(mActivity.getSupportFragmentManager(), subgoals, getContext(),
                             mGoalsControllerListener, title, mGoal.getTag());

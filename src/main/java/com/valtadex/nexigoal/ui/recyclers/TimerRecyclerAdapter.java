@@ -127,11 +127,9 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final Timer timer = mTimers.get(position);
 
-        final MyViewHolder holder1 = holder;
-
         // The holder keeps this list so circle clicks can flip entries and hand it back to the
         // timer.
-        holder1.checkedList = timer.getSessionsStatus();
+        holder.checkedList = timer.getSessionsStatus();
 
 
         int toDisplay;
@@ -149,15 +147,15 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
         }
 
         int[] hms = TimeUtils.getHMSFromSeconds(toDisplay);
-        holder1.mTimerText.setTime(hms[1], hms[2], hms[3]);
+        holder.mTimerText.setTime(hms[1], hms[2], hms[3]);
 
         // The drag starts as soon as the handle is pressed. Returning false leaves the event to
         // the view's other handlers.
-        holder1.mHandle.setOnTouchListener(new View.OnTouchListener() {
+        holder.mHandle.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    listener.requestDrag(holder1);
+                    listener.requestDrag(holder);
                 }
                 return false;
             }
@@ -165,11 +163,11 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
 
         int drawId = ResourceManager.getDrawableByName(timer.getImageResName());
 
-        ResourceManager.loadDrawableIntoImageView(App.getContext(), holder1.mImgCover, drawId, -1);
+        ResourceManager.loadDrawableIntoImageView(App.getContext(), holder.mImgCover, drawId, -1);
 
-        holder1.mTitle.setText(timer.getTitle());
+        holder.mTitle.setText(timer.getTitle());
 
-        updateProgress(holder1, timer);
+        updateProgress(holder, timer);
 
         // At most five circles are shown. Slots past getNumSessions are hidden, so the status list
         // needs an entry for every visible slot.
@@ -179,13 +177,13 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
 
             if (i < timer.getNumSessions()) {
                 //display
-                holder1.mCheckControls.findViewById(resId).setVisibility(View.VISIBLE);
+                holder.mCheckControls.findViewById(resId).setVisibility(View.VISIBLE);
 
                 setChecked(timer.getSessionsStatus().get(i),
-                        holder1.mCheckControls.findViewById(resId));
+                        holder.mCheckControls.findViewById(resId));
 
             } else {
-                holder1.mCheckControls.findViewById(resId).setVisibility(View.GONE);
+                holder.mCheckControls.findViewById(resId).setVisibility(View.GONE);
 
             }
         }
@@ -199,27 +197,27 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
 
             final int index = i;
 
-            final ImageView checkControl = holder1.mCheckControls.findViewById(resId);
+            final ImageView checkControl = holder.mCheckControls.findViewById(resId);
             checkControl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     boolean checked = timer.getSessionsStatus().get(index);
                     setChecked(!checked, checkControl);
-                    holder1.checkedList.set(index, !checked);
-                    timer.setSessionsStatus(holder1.checkedList);
-                    listener.updateTimer(timer, holder1.getAdapterPosition());
+                    holder.checkedList.set(index, !checked);
+                    timer.setSessionsStatus(holder.checkedList);
+                    listener.updateTimer(timer, holder.getAdapterPosition());
                 }
             });
         }
 
         if (timer.isRunning()) {
-            ResourceManager.loadIconIntoChip(App.getContext(), holder1.mBtnPlay, R.drawable.pause_button_2, R.color.greenish);
+            ResourceManager.loadIconIntoChip(App.getContext(), holder.mBtnPlay, R.drawable.pause_button_2, R.color.greenish);
 
-            holder1.mBtnPlay.setText(R.string.pause);
+            holder.mBtnPlay.setText(R.string.pause);
 
         } else {
-            ResourceManager.loadIconIntoChip(App.getContext(), holder1.mBtnPlay, R.drawable.play_button_2, R.color.primary);
-            holder1.mBtnPlay.setText(R.string.play);
+            ResourceManager.loadIconIntoChip(App.getContext(), holder.mBtnPlay, R.drawable.play_button_2, R.color.primary);
+            holder.mBtnPlay.setText(R.string.play);
 
         }
 
@@ -231,13 +229,13 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
      */
     private void updateProgress(MyViewHolder holder, Timer timer) {
 
-        int cdt;
+        int timeLeft;
         if (timer.isRunning()) {
-            cdt = timer.calcEndTimeDiff();
+            timeLeft = timer.calcEndTimeDiff();
         } else {
-            cdt = timer.getPauseLeftTime();
+            timeLeft = timer.getPauseLeftTime();
         }
-        int time = (timer.getDuration() - cdt);
+        int time = (timer.getDuration() - timeLeft);
         int duration = timer.getDuration();
         // The float factor avoids integer division, which would give 0 until the timer finished.
         // With duration 1500 and 1200 left, elapsed is 300 and progress is 20. A zero duration
@@ -252,11 +250,11 @@ public class TimerRecyclerAdapter extends RecyclerView.Adapter<TimerRecyclerAdap
         return mTimers.size();
     }
 
-    private void setChecked(boolean checked, ImageView mSession) {
+    private void setChecked(boolean checked, ImageView sessionCircle) {
         if (checked) {
-            ResourceManager.loadDrawableIntoImageView(App.getContext(), mSession, R.drawable.background_circle_checked, -1);
+            ResourceManager.loadDrawableIntoImageView(App.getContext(), sessionCircle, R.drawable.background_circle_checked, -1);
         } else {
-            ResourceManager.loadDrawableIntoImageView(App.getContext(), mSession, R.drawable.background_circle1, -1);
+            ResourceManager.loadDrawableIntoImageView(App.getContext(), sessionCircle, R.drawable.background_circle1, -1);
         }
     }
 

@@ -202,8 +202,8 @@ public class FlexibleRecycler extends FrameLayout implements OnStartDragListener
 
         mMultiSelector = new MultiSelector<>(mRecyclerView, mActivity, mItems, getSelectorMenu(), this, mAdapter, false);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mContext);
+        mRecyclerView.setLayoutManager(layoutManager);
 
 
         // Swipe and drag are switched on and off only through these flags. The callback calls back

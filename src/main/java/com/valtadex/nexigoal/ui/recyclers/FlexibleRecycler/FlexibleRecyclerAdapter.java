@@ -124,8 +124,8 @@ public class FlexibleRecyclerAdapter extends MultiSelectorAdapter<FlexibleRecycl
         // toggle.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     setTxtChecked(holder.txtTitle);
                     item.setChecked(true);
                 } else {
