@@ -96,8 +96,8 @@ public class AchievementsChart {
 
 			// For example, if the first result is a Friday, baseDay is 5 and column 3 gets days[8
 			// % 7] = "Mon". The largest sum is 6 + 6 = 12, and % 7 keeps it in range.
-			int axeVal = (i + baseDay);
-			axisValues.add(new AxisValue(i).setLabel(days[axeVal % 7]));
+			int dayIndex = (i + baseDay);
+			axisValues.add(new AxisValue(i).setLabel(days[dayIndex % 7]));
 			columns.add(new Column(values).setHasLabelsOnlyForSelected(true));
 		}
 

@@ -138,11 +138,11 @@ public class RoutineChart {
 			currentYearEntry.add(new BarEntry(i, currentMonthVal));
 		}
 
-		// The set is labeled with the current year, and set2 with the year before. The x position
-		// i is later moved by groupBars.
-		BarDataSet set1 = new BarDataSet(currentYearEntry, Integer.toString(Calendar.getInstance().get(Calendar.YEAR)));
-		set1.setDrawValues(false);
-		set1.setColor(ResourceManager.getColor(R.color.green_nice));
+		// currentYearSet is labeled with the current year, and lastYearSet with the year before.
+		// The x position i is later moved by groupBars.
+		BarDataSet currentYearSet = new BarDataSet(currentYearEntry, Integer.toString(Calendar.getInstance().get(Calendar.YEAR)));
+		currentYearSet.setDrawValues(false);
+		currentYearSet.setColor(ResourceManager.getColor(R.color.green_nice));
 
 		ArrayList<BarEntry> lastYearEntry = new ArrayList<>();
 
@@ -154,12 +154,12 @@ public class RoutineChart {
 			lastYearEntry.add(new BarEntry(i, lastMonthVal));
 		}
 
-		BarDataSet set2 = new BarDataSet(lastYearEntry, Integer.toString(Calendar.getInstance().get(Calendar.YEAR) -1));
-		set2.setDrawValues(false);
-		set2.setColor(ResourceManager.getColor(R.color.conf5));
+		BarDataSet lastYearSet = new BarDataSet(lastYearEntry, Integer.toString(Calendar.getInstance().get(Calendar.YEAR) -1));
+		lastYearSet.setDrawValues(false);
+		lastYearSet.setColor(ResourceManager.getColor(R.color.conf5));
 
 		// Set order decides bar order inside each group: current year first, then last year.
-		BarData data = new BarData(set1, set2);
+		BarData data = new BarData(currentYearSet, lastYearSet);
 		data.setValueFormatter(new LargeValueFormatter());
 
 		return data;

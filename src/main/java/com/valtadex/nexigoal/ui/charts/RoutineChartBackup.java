@@ -137,13 +137,13 @@ public class RoutineChartBackup {
 			currentYearEntry.add(new Entry(i, currentYearMonthsArr.get(i)));
 		}
 
-		LineDataSet set1 = new LineDataSet(currentYearEntry, Integer.toString(Calendar.getInstance().get(Calendar.YEAR)));
-		set1.setLineWidth(2.5f);
-		set1.setCircleRadius(4.5f);
-		set1.setHighLightColor(Color.rgb(244, 117, 117));
-		set1.setColor(ResourceManager.getColor(R.color.green_nice));
-		set1.setCircleColor(ResourceManager.getColor(R.color.green_nice));
-		set1.setDrawValues(false);
+		LineDataSet currentYearSet = new LineDataSet(currentYearEntry, Integer.toString(Calendar.getInstance().get(Calendar.YEAR)));
+		currentYearSet.setLineWidth(2.5f);
+		currentYearSet.setCircleRadius(4.5f);
+		currentYearSet.setHighLightColor(Color.rgb(244, 117, 117));
+		currentYearSet.setColor(ResourceManager.getColor(R.color.green_nice));
+		currentYearSet.setCircleColor(ResourceManager.getColor(R.color.green_nice));
+		currentYearSet.setDrawValues(false);
 
 
 		ArrayList<Entry> lastYearEntry = new ArrayList<Entry>();
@@ -152,24 +152,23 @@ public class RoutineChartBackup {
 			lastYearEntry.add(new Entry(i, lastYearMonthsArr.get(i)));
 		}
 
-		LineDataSet set2 = new LineDataSet(lastYearEntry, Integer.toString(Calendar.getInstance().get(Calendar.YEAR) - 1));
-		set2.setLineWidth(1.5f);
-		set2.setCircleRadius(3.5f);
-		set2.setHighLightColor(Color.rgb(244, 117, 117));
-		set2.setColor(ResourceManager.getColor(R.color.gery_inactive));
-		set2.setCircleColor(ResourceManager.getColor(R.color.gery_inactive));
-		set2.setDrawValues(false);
+		LineDataSet lastYearSet = new LineDataSet(lastYearEntry, Integer.toString(Calendar.getInstance().get(Calendar.YEAR) - 1));
+		lastYearSet.setLineWidth(1.5f);
+		lastYearSet.setCircleRadius(3.5f);
+		lastYearSet.setHighLightColor(Color.rgb(244, 117, 117));
+		lastYearSet.setColor(ResourceManager.getColor(R.color.gery_inactive));
+		lastYearSet.setCircleColor(ResourceManager.getColor(R.color.gery_inactive));
+		lastYearSet.setDrawValues(false);
 
 
 		ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 		// The current year is added first, so it comes first in the legend and is drawn before
 		// last year's line.
-		dataSets.add(set1); // add the datasets
-		dataSets.add(set2);
+		dataSets.add(currentYearSet); // add the datasets
+		dataSets.add(lastYearSet);
 
 		// create a data object with the datasets
-		LineData data = new LineData(dataSets);
-		return data;
+		return new LineData(dataSets);
 	}
 
 	private final String months[] = {"Jan", "Feb", "Mar",
