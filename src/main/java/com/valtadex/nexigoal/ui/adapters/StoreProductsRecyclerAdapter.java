@@ -110,7 +110,6 @@ public class StoreProductsRecyclerAdapter extends RecyclerView.Adapter<StoreProd
             // A resource loaded after a user tap is treated as a product click: log it and open it externally
             @Override
             public void onLoadResource(final WebView view, final String url) {
-                String urlNewString = url;
                 // A hit-test type of 0 (UNKNOWN_TYPE) means no link or image was touched.
                 // Resources fetched while the snippet first loads therefore pass through, and only
                 // loads after a tap on content are sent outside.
@@ -126,11 +125,11 @@ public class StoreProductsRecyclerAdapter extends RecyclerView.Adapter<StoreProd
                             // "AmazonAffiliationClick_ASIN_X1".
                             String eventName = String.format("AmazonAffiliationClick_ASIN_%s", splitRes[splitRes.length - 1]);
 
-                            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(view.getContext());
-                            mFirebaseAnalytics.logEvent(eventName, bundle);
+                            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(view.getContext());
+                            firebaseAnalytics.logEvent(eventName, bundle);
                         }
                         // The browser is opened even when no event was logged.
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         view.getContext().startActivity(browserIntent);
                         // Stops the tapped URL from also loading inside the card.
                         view.stopLoading();

@@ -55,7 +55,7 @@ public class TagSpinner extends LinearLayout {
     /**
      * Unlike setup, the list is used as returned, with no "Unspecified" entry forced to the front.
      */
-    public void setupSelection(final View view, final String searchInit) {
+    public void setupSelection(final View view, final String selectedTag) {
         new AsyncTask<Void, Void, Void>(){
 
             @Override
@@ -68,7 +68,7 @@ public class TagSpinner extends LinearLayout {
             protected void onPostExecute(Void voids) {
                 build();
                 // Must follow build, because setTag reads mAdapter, which build has just created.
-                setTag(searchInit);
+                setTag(selectedTag);
             }
         }.execute();
     }
