@@ -23,9 +23,9 @@ public class HistoryRecyclerAdapter extends MultiSelectorAdapter<Goal, HistoryRe
     private Context mContext;
     private int mItemLayout;
 
-    public HistoryRecyclerAdapter(Context mContext, ArrayList<Goal> list, int itemLayout) {
+    public HistoryRecyclerAdapter(Context context, ArrayList<Goal> list, int itemLayout) {
         super(list);
-        this.mContext = mContext;
+        this.mContext = context;
         this.mItemLayout  = itemLayout;
     }
 
