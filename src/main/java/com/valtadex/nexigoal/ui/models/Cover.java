@@ -8,9 +8,9 @@ public class Cover {
     private int mDrawableId;
     private String mTitle;
 
-    public Cover(int drawableId, String name) {
+    public Cover(int drawableId, String title) {
         this.mDrawableId = drawableId;
-        this.mTitle = name;
+        this.mTitle = title;
     }
 
     public int getDrawable() {
@@ -25,7 +25,7 @@ public class Cover {
         return mTitle;
     }
 
-    public void setTitle(String name) {
-        this.mTitle = name;
+    public void setTitle(String title) {
+        this.mTitle = title;
     }
 }

@@ -160,10 +160,10 @@ public class Goal implements Comparable<Goal>, Item {
      */
     public void pauseTimer() {
         this.setPaused(true);
-        Calendar cal = Calendar.getInstance();
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(this.targetTime);
-        Long diff = cal2.getTime().getTime() - cal.getTime().getTime();
+        Calendar now = Calendar.getInstance();
+        Calendar target = Calendar.getInstance();
+        target.setTime(this.targetTime);
+        Long diff = target.getTime().getTime() - now.getTime().getTime();
         this.setPauseLeftTime(diff);
         if (isTimerMode) {
             pauseTimerMode(false);
@@ -210,11 +210,10 @@ public class Goal implements Comparable<Goal>, Item {
      */
     public Long getTimeLeftMS() {
         if (!this.isPaused()) {
-            Calendar cal = Calendar.getInstance();
-            Calendar cal2 = Calendar.getInstance();
-            cal2.setTime(targetTime);
-            Long diff = cal2.getTime().getTime() - cal.getTime().getTime();
-            return diff;
+            Calendar now = Calendar.getInstance();
+            Calendar target = Calendar.getInstance();
+            target.setTime(targetTime);
+            return target.getTime().getTime() - now.getTime().getTime();
         } else {
             return this.getPauseLeftTime();
         }
@@ -240,11 +239,9 @@ public class Goal implements Comparable<Goal>, Item {
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yy");
         if (endTime == null) {
             Date date = Calendar.getInstance().getTime();
-            String str = format.format(date);
-            return str;
+            return format.format(date);
         }
-        String str = format.format(endTime);
-        return str;
+        return format.format(endTime);
     }
 
     public String getFullTimeLeft() {
@@ -294,10 +291,10 @@ public class Goal implements Comparable<Goal>, Item {
     public void setTargetTime(Date targetTime) {
         this.targetTime = targetTime;
         if (this.isPaused) {
-            Calendar cal = Calendar.getInstance();
-            Calendar cal2 = Calendar.getInstance();
-            cal2.setTime(targetTime);
-            Long diff = cal2.getTime().getTime() - cal.getTime().getTime();
+            Calendar now = Calendar.getInstance();
+            Calendar target = Calendar.getInstance();
+            target.setTime(targetTime);
+            Long diff = target.getTime().getTime() - now.getTime().getTime();
             this.setPauseLeftTime(diff);
         }
     }

@@ -155,8 +155,6 @@ public class Timer {
         if (mEndTime == null)
             return mDuration;
         Calendar cal = Calendar.getInstance();
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(mEndTime);
         long diff = mEndTime.getTime() - cal.getTime().getTime();
         return (int)Math.ceil(diff / 1000.0);
     }
@@ -236,10 +234,10 @@ public class Timer {
         TimerController controller = TimerController.getInstance();
         controller.cancelAlarm(this);
         if (this.mRunning) {
-            Date now = this.getEndTime();
-            if (now != null) {
+            Date endTime = this.getEndTime();
+            if (endTime != null) {
                 Calendar c = Calendar.getInstance();
-                c.setTime(now);
+                c.setTime(endTime);
                 c.add(Calendar.SECOND, sec);
                 this.setEndTime(c.getTime());
                 controller.setAlarm(this);
@@ -266,18 +264,18 @@ public class Timer {
             return false;
         }
         // Converts to seconds: 0:59:59 gives 3599.
-        int t = hour * 3600 + minute * 60 + second;
+        int leftTime = hour * 3600 + minute * 60 + second;
         TimerController controller = TimerController.getInstance();
         controller.cancelAlarm(this);
         // While running, the new remainder becomes a deadline counted from now and the alarm is
         // set again. While stopped, only the remainder is stored.
         if (this.mRunning) {
             Calendar c = Calendar.getInstance();
-            c.add(Calendar.SECOND, t);
+            c.add(Calendar.SECOND, leftTime);
             this.setEndTime(c.getTime());
             controller.setAlarm(this);
         } else {
-            this.mPauseLeftTime = t;
+            this.mPauseLeftTime = leftTime;
         }
         return true;
     }
@@ -306,8 +304,8 @@ public class Timer {
     /**
      * Stored by reference. Its size is not checked against mNumSessions.
      */
-    public void setSessionsStatus(ArrayList<Boolean> SessionStatus) {
-        mSessionsStatus = SessionStatus;
+    public void setSessionsStatus(ArrayList<Boolean> sessionsStatus) {
+        mSessionsStatus = sessionsStatus;
     }
 
 }

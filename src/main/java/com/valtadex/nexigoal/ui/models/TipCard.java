@@ -12,8 +12,8 @@ public class TipCard {
     private String mTitle;
     private String mDescription;
 
-    public TipCard(ArrayList<String> productIds, String title, String description) {
-        this.mProductsHTML = productIds;
+    public TipCard(ArrayList<String> productsHTML, String title, String description) {
+        this.mProductsHTML = productsHTML;
         this.mTitle = title;
         this.mDescription = description;
     }
