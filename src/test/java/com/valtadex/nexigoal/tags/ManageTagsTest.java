@@ -43,7 +43,7 @@ public class ManageTagsTest extends AppTestBase {
         waitFor(() -> !inBackground(() -> DataManager.getInstance().getGoal(goal.getId())).getRoutineHistoryMap().isEmpty());
         Goal before = inBackground(() -> DataManager.getInstance().getGoal(goal.getId()));
 
-        Field drawer = MainActivity.class.getDeclaredField("result");
+        Field drawer = MainActivity.class.getDeclaredField("drawer");
         drawer.setAccessible(true);
         ((Drawer) drawer.get(main)).setSelection(3, true);
         settle();

@@ -93,7 +93,7 @@ public class StartAndFrameTest extends AppTestBase {
     }
 
     private static Intent tapDrawerItem(MainActivity activity, int identifier) throws Exception {
-        Field field = MainActivity.class.getDeclaredField("result");
+        Field field = MainActivity.class.getDeclaredField("drawer");
         field.setAccessible(true);
         ((Drawer) field.get(activity)).setSelection(identifier, true);
         settle();

@@ -51,8 +51,8 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity implements DailyFragment.OnFragmentInteractionListener,GoalsFragment.OnFragmentInteractionListener, HistoryFragment.OnFragmentInteractionListener {
     private ConstraintLayout mWrapperActivity;
-    private Drawer result;
-    private AccountHeader headerResult;
+    private Drawer drawer;
+    private AccountHeader accountHeader;
     protected BubbleNavigationLinearView bubbleNavigationLinearView;
     private BackupManager backupManager =  new BackupManager(App.getContext());
 
@@ -134,10 +134,10 @@ public class MainActivity extends BaseActivity implements DailyFragment.OnFragme
     }
 
     /**
-     * Usable only after onCreate has built the drawer, because result is null before then.
+     * Usable only after onCreate has built the drawer, which is null before then.
      */
     public void attachToolbarToDrawer(Toolbar toolbar){
-        result.setToolbar(this, toolbar,true);
+        drawer.setToolbar(this, toolbar,true);
     }
 
     private void initDrawer(Bundle savedInstanceState){
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements DailyFragment.OnFragme
         localBackup = new LocalBackup(this);
 
         // Create the AccountHeader
-        headerResult = new AccountHeaderBuilder()
+        accountHeader = new AccountHeaderBuilder()
                 .withActivity(this)
                 .withCompactStyle(false)
                 .withHeaderBackground(R.color.colorPrimary)
@@ -153,9 +153,9 @@ public class MainActivity extends BaseActivity implements DailyFragment.OnFragme
                 .build();
 
         //create the drawer
-        result = new DrawerBuilder()
+        drawer = new DrawerBuilder()
                 .withActivity(this)
-                .withAccountHeader(headerResult)
+                .withAccountHeader(accountHeader)
                 .withToolbar(this.mToolbar)
                 .withFullscreen(true)
                 .addDrawerItems(
@@ -399,13 +399,13 @@ public class MainActivity extends BaseActivity implements DailyFragment.OnFragme
     }
 
     private void storeFragmentPosition(int position) {
-        String mLastActivity = PreferencesManager.getLastActivity();
+        String lastActivity = PreferencesManager.getLastActivity();
         String nameOfClass = MainActivity.class.toString();
         String[] parts = nameOfClass.split(" ");
-        if (mLastActivity != null) {
+        if (lastActivity != null) {
 
             try {
-                boolean isActivity = Class.forName(mLastActivity).equals(MainActivity.class);
+                boolean isActivity = Class.forName(lastActivity).equals(MainActivity.class);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -428,24 +428,24 @@ public class MainActivity extends BaseActivity implements DailyFragment.OnFragme
      */
     private void setLastActivity() {
 
-        String mLastActivity = PreferencesManager.getLastActivity();
+        String lastActivity = PreferencesManager.getLastActivity();
 
-        if (mLastActivity != null) {
+        if (lastActivity != null) {
             try {
 
-                Class myclass = Class.forName(mLastActivity);
+                Class lastClass = Class.forName(lastActivity);
                 Intent intent;
-                if(myclass.equals(ViewGoalActivity.class)) {
+                if(lastClass.equals(ViewGoalActivity.class)) {
                     intent = new Intent(App.getContext(), ViewGoalActivity.class);
                     intent.putExtra("Goal_ID", PreferencesManager.getExtraActivityId());
                     intent.putExtra("Source_Type", "APP");
                 } else{
 
-                    if(myclass.equals(MainActivity.class)) {
+                    if(lastClass.equals(MainActivity.class)) {
                         return;
                     }
 
-                    intent = new Intent(this, Class.forName(mLastActivity));
+                    intent = new Intent(this, Class.forName(lastActivity));
                 }
 
                 startActivity(intent);
