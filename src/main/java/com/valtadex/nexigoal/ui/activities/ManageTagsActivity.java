@@ -53,13 +53,12 @@ public class ManageTagsActivity extends BaseActivity implements FlexibleRecycler
 
             @Override
             protected List<String> doInBackground(Void... args) {
-                List<String> tags = DataManager.getInstance().getTags();
-                return tags;
+                return DataManager.getInstance().getTags();
             }
 
              @Override
              protected void onPostExecute(List<String> tags) {
-                 List<FlexibleRecyclerItem> flexTags = new ArrayList<>();
+                 ArrayList<FlexibleRecyclerItem> flexTags = new ArrayList<>();
                  for(int i = 0; i < tags.size(); i++){
                      // "Unspecified" is left out so it cannot be moved; onChangeData appends it
                      // again.
@@ -68,8 +67,7 @@ public class ManageTagsActivity extends BaseActivity implements FlexibleRecycler
                      }
                  }
 
-                 // The cast holds because flexTags was created as an ArrayList.
-                 mRecycler.build(activity, (ArrayList<FlexibleRecyclerItem>) flexTags, activity, false, false, false, false);
+                 mRecycler.build(activity, flexTags, activity, false, false, false, false);
              }
 
         }.execute();

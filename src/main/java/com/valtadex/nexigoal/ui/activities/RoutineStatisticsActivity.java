@@ -214,7 +214,6 @@ public class RoutineStatisticsActivity extends BaseActivity implements FlexibleR
         Runnable runnableCode = new Runnable() {
             @Override
             public void run() {
-                ArrayList<FlexibleRecyclerItem> dataset = new ArrayList<>();
                 if(mGoal != null)
                     mGoal.setTimeLeft();
                 setTimeLeft();
@@ -479,11 +478,11 @@ public class RoutineStatisticsActivity extends BaseActivity implements FlexibleR
                 java.util.Calendar datePost = java.util.Calendar.getInstance();
                 datePost.setTime(rDate);
 
-                Pair<State, Integer> mVal = entry.getValue();
-                int state = mVal.first.ordinal();
+                Pair<State, Integer> value = entry.getValue();
+                int state = value.first.ordinal();
                 // The ordinal is shifted down by one, so ordinals 0, 1 and 2 are stored as -1, 0
                 // and 1. For example, ordinal 2 with count 3 becomes "1", the separator, then "3".
-                String score = String.format("%d%s%s", state - 1, ModelMapper.DATA_SEPERATOR, mVal.second);
+                String score = String.format("%d%s%s", state - 1, ModelMapper.DATA_SEPERATOR, value.second);
 
                 // java.util.Calendar months start at 0 and the calendar view's months start at 1,
                 // hence the +1.
@@ -585,11 +584,11 @@ public class RoutineStatisticsActivity extends BaseActivity implements FlexibleR
     private void updateSubgoals(ArrayList<FlexibleRecyclerItem> data){
         ArrayList<SubGoal> subGoalsArr = new ArrayList<>();
         for(int i = 0; i < data.size(); i++){
-            FlexibleRecyclerItem obj = data.get(i);
+            FlexibleRecyclerItem item = data.get(i);
             // The ID is the goal ID, an underscore and the list position. For example, goal 42,
             // item 3 gives "42_3", so IDs follow the current list order.
             String subID = String.format("%d_%d", mReceivedID, i);
-            subGoalsArr.add(new SubGoal(subID , i, obj.getTitle(), obj.isChecked(), mReceivedID));
+            subGoalsArr.add(new SubGoal(subID , i, item.getTitle(), item.isChecked(), mReceivedID));
         }
 
         saveSubgoals(subGoalsArr);
@@ -605,7 +604,7 @@ public class RoutineStatisticsActivity extends BaseActivity implements FlexibleR
             }
 
             @Override
-            protected void onPostExecute(Void lists) {
+            protected void onPostExecute(Void result) {
                 Toast.makeText(App.getContext(), "Subgoals updated successfully", Toast.LENGTH_SHORT).show();
             }
         }.execute();
@@ -617,10 +616,10 @@ public class RoutineStatisticsActivity extends BaseActivity implements FlexibleR
     }
 
     @Override
-    public void onGoalCreated(Goal obj) {
+    public void onGoalCreated(Goal goal) {
         Intent intent = new Intent(App.getContext(), RoutineStatisticsActivity.class);
         // Opens a new instance of this screen for the newly created goal.
-        intent.putExtra(EXTRA_GOAL_ID, obj.getId());
+        intent.putExtra(EXTRA_GOAL_ID, goal.getId());
         startActivity(intent);
     }
 

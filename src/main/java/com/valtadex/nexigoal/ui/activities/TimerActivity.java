@@ -262,7 +262,7 @@ public class TimerActivity extends BaseActivity implements Observer {
             public void onClick(View view) {
                 int[] hmsArr = TimeUtils.getHMSFromSeconds(mTimer.getDuration());
 
-                MyTimePickerDialog mTimePicker =
+                MyTimePickerDialog timePicker =
                         new MyTimePickerDialog(TimerActivity.this, new MyTimePickerDialog.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(TimePicker view, int hours, int minutes, int seconds) {
@@ -281,7 +281,7 @@ public class TimerActivity extends BaseActivity implements Observer {
                                 resetTimer();
                             }
                         }, hmsArr[1], hmsArr[2], hmsArr[3], true);
-                mTimePicker.show();
+                timePicker.show();
             }
         });
         mTogglePauseBtn.setOnClickListener(new View.OnClickListener() {
@@ -526,23 +526,23 @@ public class TimerActivity extends BaseActivity implements Observer {
 
             int timerID = (int) params[0];
             boolean onCreated = (boolean) params[1];
-            Timer mTimer = DataManager.getInstance().getTimer(timerID);
+            Timer timer = DataManager.getInstance().getTimer(timerID);
 
             // An unknown id closes this screen and opens MainActivity; the null result makes
             // onPostExecute do nothing.
-            if (mTimer == null) {
+            if (timer == null) {
                 activity.finish();
                 activity.startActivity(new Intent(App.getContext(), MainActivity.class));
                 return null;
             }
-            return new Pair<>(mTimer, onCreated);
+            return new Pair<>(timer, onCreated);
         }
 
         @Override
         protected void onPostExecute(Pair<Timer, Boolean> res) {
             if (res == null) return;
 
-            Timer mTimer = res.first;
+            Timer timer = res.first;
             boolean onCreated = res.second;
 
             TimerActivity activity = activityReference.get();
@@ -550,22 +550,22 @@ public class TimerActivity extends BaseActivity implements Observer {
                 return;
             }
 
-            activity.mTimer = mTimer;
+            activity.mTimer = timer;
 
             int diffSeconds = 0;
             boolean paused = false;
-            if (mTimer.isRunning()) {
-                diffSeconds = mTimer.calcEndTimeDiff();
+            if (timer.isRunning()) {
+                diffSeconds = timer.calcEndTimeDiff();
             } else {
-                diffSeconds = mTimer.getPauseLeftTime();
+                diffSeconds = timer.getPauseLeftTime();
             }
 
             // A timer whose time has run out while away is set up again as paused with its full
             // time, and later saved through UpdateTimerTask.
             if (diffSeconds <= 0) {
-                mTimer.setupTimer();
+                timer.setupTimer();
                 paused = true;
-                diffSeconds = mTimer.getPauseLeftTime();
+                diffSeconds = timer.getPauseLeftTime();
             }
 
             int[] hms = TimeUtils.getHMSFromSeconds(diffSeconds);
@@ -573,7 +573,7 @@ public class TimerActivity extends BaseActivity implements Observer {
 
             activity.updateControls(activity);
 
-            int[] hmsDur = TimeUtils.getHMSFromSeconds(mTimer.getDuration());
+            int[] hmsDur = TimeUtils.getHMSFromSeconds(timer.getDuration());
             activity.mTvDuration.setText(String.format(Locale.getDefault(), "Duration %02d:%02d:%02d", hmsDur[1], hmsDur[2], hmsDur[3]));
 
             activity.setProgress();
@@ -582,7 +582,7 @@ public class TimerActivity extends BaseActivity implements Observer {
             // The cover and initTimer are applied only on the first load, so reloads from
             // notifications keep one tick loop.
             if (onCreated) {
-                final int imageResource = ResourceManager.getDrawableByName(mTimer.getImageResName());
+                final int imageResource = ResourceManager.getDrawableByName(timer.getImageResName());
 
                 Glide.with(activity)
                         .load(imageResource)
@@ -612,12 +612,12 @@ public class TimerActivity extends BaseActivity implements Observer {
 
         @Override
         protected Boolean doInBackground(Object... tasks) {
-            Timer mTimer = (Timer) tasks[0];
+            Timer timer = (Timer) tasks[0];
             boolean showSnackbar = (boolean) tasks[1];
 
             // The save happens before the activity check, so it is written even when the screen
             // has already closed.
-            DataManager.getInstance().updateTimer(mTimer);
+            DataManager.getInstance().updateTimer(timer);
 
             TimerActivity activity = activityReference.get();
             if (activity == null || activity.isFinishing()) {
@@ -626,7 +626,7 @@ public class TimerActivity extends BaseActivity implements Observer {
 
             // The saved timer becomes the one the screen shows, and updateControls then refreshes
             // the labels from it.
-            activity.mTimer = mTimer;
+            activity.mTimer = timer;
 
             return showSnackbar;
         }

@@ -195,30 +195,30 @@ public class ViewGoalActivity extends BaseActivity implements FlexibleRecycler.F
         recyclerSubgoals.setNestedScrollingEnabled(true);
 
         txtTimeLeft.setClickable(true);
-        final ViewGoalActivity mBaseActivity = this;
+        final ViewGoalActivity activity = this;
         txtTimeLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditTargetTimeDialog.show(getSupportFragmentManager(), mBaseActivity, mBaseActivity, mGoal, 0);
+                EditTargetTimeDialog.show(getSupportFragmentManager(), activity, activity, mGoal, 0);
             }
         });
 
        setScreenOn();
 
         /* Forward add-subgoal clicks to the add button */
-        final FloatingActionButton mBtnAdd = findViewById(R.id.btn_add);
+        final FloatingActionButton btnAdd = findViewById(R.id.btn_add);
 
         mChipAddSubgoal = findViewById(R.id.chip_add_subgoal);
         mChipAddSubgoal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBtnAdd.performClick();
+                btnAdd.performClick();
             }
         });
         mEmptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBtnAdd.performClick();
+                btnAdd.performClick();
             }
         });
 
@@ -243,8 +243,6 @@ public class ViewGoalActivity extends BaseActivity implements FlexibleRecycler.F
         // callbacks.
         mTimeChangeHandler.postDelayed(new Runnable() {
             public void run() {
-                List<Long> expiredIDs = new ArrayList<>();
-
                 if (mGoal != null)
                     mGoal.setTimeLeft();
 
@@ -418,28 +416,27 @@ public class ViewGoalActivity extends BaseActivity implements FlexibleRecycler.F
     }
 
     private void getSubgoals() {
-        final ViewGoalActivity mBaseClass = this;
+        final ViewGoalActivity activity = this;
         new AsyncTask<Void, Void, ArrayList<SubGoal>>() {
 
             @Override
             protected ArrayList<SubGoal> doInBackground(Void... params) {
-                ArrayList<SubGoal> mSubgoals = DataManager.getInstance().getSubGoalsByGoalId(mReceivedID);
-                return mSubgoals;
+                return DataManager.getInstance().getSubGoalsByGoalId(mReceivedID);
             }
 
             @Override
             protected void onPostExecute(ArrayList<SubGoal> subgoalsList) {
-                ArrayList<FlexibleRecyclerItem> mNewList = new ArrayList<>();
+                ArrayList<FlexibleRecyclerItem> items = new ArrayList<>();
 
                 // Positions in the recycler follow the order returned by DataManager, and
                 // updateSubgoals later turns those positions into IDs.
                 for (int i = 0; i < subgoalsList.size(); i++)
                 {
-                    SubGoal mCurrentSubgoal = subgoalsList.get(i);
-                    mNewList.add(new FlexibleRecyclerItem(mCurrentSubgoal.getTitle(), mCurrentSubgoal.isChecked()));
+                    SubGoal subGoal = subgoalsList.get(i);
+                    items.add(new FlexibleRecyclerItem(subGoal.getTitle(), subGoal.isChecked()));
                 }
 
-                recyclerSubgoals.build(mBaseClass, mNewList, mBaseClass, mBaseClass, false, true, mGoal);
+                recyclerSubgoals.build(activity, items, activity, activity, false, true, mGoal);
             }
         }.execute();
     }
@@ -470,10 +467,10 @@ public class ViewGoalActivity extends BaseActivity implements FlexibleRecycler.F
         return true;
     }
 
-    public void editGoal(Goal mGoal)
+    public void editGoal(Goal goal)
     {
-        if (mGoal != null)
-            EditGoalDialog.show(getSupportFragmentManager(), this, this, mGoal);
+        if (goal != null)
+            EditGoalDialog.show(getSupportFragmentManager(), this, this, goal);
     }
 
     /**
@@ -530,17 +527,17 @@ public class ViewGoalActivity extends BaseActivity implements FlexibleRecycler.F
      */
     private void updateSubgoals(ArrayList<FlexibleRecyclerItem> data)
     {
-        ArrayList<SubGoal> mNewList = new ArrayList<>();
+        ArrayList<SubGoal> subGoals = new ArrayList<>();
 
         for (int i = 0; i < data.size(); i++)
         {
             FlexibleRecyclerItem currentItem = data.get(i);
             String dbID = String.format("%d_%d", mReceivedID, i);
-            SubGoal mNewSubgoal = new SubGoal(dbID, i, currentItem.getTitle(), currentItem.isChecked(), mReceivedID);
-            mNewList.add(mNewSubgoal);
+            SubGoal subGoal = new SubGoal(dbID, i, currentItem.getTitle(), currentItem.isChecked(), mReceivedID);
+            subGoals.add(subGoal);
         }
 
-        saveSubgoals(mNewList);
+        saveSubgoals(subGoals);
     }
 
     public void saveSubgoals(final ArrayList<SubGoal> subGoals)
@@ -567,9 +564,9 @@ public class ViewGoalActivity extends BaseActivity implements FlexibleRecycler.F
 
     @Override
     public void onGoalCreated(Goal goal) {
-        Intent mIntent = new Intent(App.getContext(), ViewGoalActivity.class);
-        mIntent.putExtra(ViewGoalActivity.EXTRA_GOAL_ID, goal.getId());
-        startActivity(mIntent);
+        Intent intent = new Intent(App.getContext(), ViewGoalActivity.class);
+        intent.putExtra(ViewGoalActivity.EXTRA_GOAL_ID, goal.getId());
+        startActivity(intent);
     }
 
     /**
@@ -609,13 +606,13 @@ public class ViewGoalActivity extends BaseActivity implements FlexibleRecycler.F
     {
         if (mGoal != null)
         {
-            Intent mIntent = new Intent(App.getContext(), RoutineStatisticsActivity.class);
-            mIntent.putExtra(ViewGoalActivity.EXTRA_GOAL_ID, mGoal.getId());
-            mIntent.putExtra(ViewGoalActivity.EXTRA_SOURCE_TYPE, ViewGoalActivity.SOURCE_TYPE_APP);
+            Intent intent = new Intent(App.getContext(), RoutineStatisticsActivity.class);
+            intent.putExtra(ViewGoalActivity.EXTRA_GOAL_ID, mGoal.getId());
+            intent.putExtra(ViewGoalActivity.EXTRA_SOURCE_TYPE, ViewGoalActivity.SOURCE_TYPE_APP);
             // Any RoutineStatisticsActivity already above this one in the task is cleared before
             // the new one is shown.
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivityForResult(mIntent, 1);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivityForResult(intent, 1);
         }
     }
 
@@ -660,8 +657,8 @@ public class ViewGoalActivity extends BaseActivity implements FlexibleRecycler.F
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        Intent mIntent = new Intent(App.getContext(), MainActivity.class);
-                        startActivityForResult(mIntent, 1);
+                        Intent intent = new Intent(App.getContext(), MainActivity.class);
+                        startActivityForResult(intent, 1);
                     }
                 });
 
