@@ -113,7 +113,7 @@ public class DailyFragment extends GoalsFragment {
         mRecyclerView.setNestedScrollingEnabled(true);
 
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-            boolean misAppbarExpand = true;
+            boolean appBarExpanded = true;
 
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -128,11 +128,11 @@ public class DailyFragment extends GoalsFragment {
 
                 // The flag flips to collapsed below 10% and back to expanded above 80%. Offsets in
                 // between keep the previous state, so small scrolls do not toggle it.
-                if (per < 0.1 && misAppbarExpand) {
-                    misAppbarExpand = false;
+                if (per < 0.1 && appBarExpanded) {
+                    appBarExpanded = false;
                 }
-                if (per > 0.8 && !misAppbarExpand) {
-                    misAppbarExpand = true;
+                if (per > 0.8 && !appBarExpanded) {
+                    appBarExpanded = true;
                 }
             }
         });

@@ -366,7 +366,7 @@ public class GoalsFragment extends BaseFragment implements
         // that the timer and listeners are attached again.
         updateGoalsTags();
         initTimeChangeHandler();
-        setListners();
+        setListeners();
     }
 
     /**
@@ -383,7 +383,7 @@ public class GoalsFragment extends BaseFragment implements
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                setListners();
+                setListeners();
                 initTagsIndicator();
             }
         };
@@ -432,7 +432,7 @@ public class GoalsFragment extends BaseFragment implements
         mTagList = tagList;
     }
 
-    private void setListners() {
+    private void setListeners() {
         if (mBtnAdd != null) {
             mBtnAddListener = new View.OnClickListener() {
                 @Override
@@ -1102,8 +1102,8 @@ public class GoalsFragment extends BaseFragment implements
         // Only the MultiSelector list is filtered. mGoals keeps the full list, and the filtered
         // adapter is not stored in mGoalsRecyclerAdapter.
         mMultiSelector.list = filteredList;
-        GoalsRecyclerAdapter mAdapter = new GoalsRecyclerAdapter(getContext(), mMultiSelector.list, this);
-        mRecyclerView.swapAdapter(mAdapter, false);
+        GoalsRecyclerAdapter adapter = new GoalsRecyclerAdapter(getContext(), mMultiSelector.list, this);
+        mRecyclerView.swapAdapter(adapter, false);
     }
 
     @Override
@@ -1233,9 +1233,9 @@ public class GoalsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onNoSelectionItemClick(Goal mGoal) {
+    public void onNoSelectionItemClick(Goal goal) {
         Intent intent = new Intent(getContext(), ViewGoalActivity.class);
-        intent.putExtra("Goal_ID", mGoal.getId());
+        intent.putExtra("Goal_ID", goal.getId());
         intent.putExtra("Source_Type", "APP");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivityForResult(intent, 1);
@@ -1247,8 +1247,8 @@ public class GoalsFragment extends BaseFragment implements
             // The notification observable is expected to deliver a Pair of goal ID and action. Any
             // other payload fails the cast.
             Pair<Integer, NotificationAction> args = (Pair<Integer, NotificationAction>) o;
-            int notificationID = (int) args.first;
-            NotificationAction action = (NotificationAction) args.second;
+            int notificationID = args.first;
+            NotificationAction action = args.second;
             // Goals are matched by comparing the notification ID with the goal ID. A state change
             // happens only when it differs from the current one, so a repeated PAUSE or PLAY does
             // nothing.

@@ -85,7 +85,7 @@ public class HistoryFragment extends BaseFragment implements MainController.Goal
      * Static, so shared by all instances. Both counters are written on a background thread in
      * getNumOfCompletedGoals and read on the main thread.
      */
-    public static int NumCompletedGoals;
+    public static int numCompletedGoals;
     public static int numOpenGoals;
 
     private AdView mAdView;
@@ -125,9 +125,9 @@ public class HistoryFragment extends BaseFragment implements MainController.Goal
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        MainActivity mainactivity = (MainActivity) getActivity();
-        if (mainactivity != null) {
-            mainactivity.attachToolbarToDrawer(toolbar);
+        MainActivity mainActivity = (MainActivity) getActivity();
+        if (mainActivity != null) {
+            mainActivity.attachToolbarToDrawer(toolbar);
         }
 
         mAdView = (AdView) getView().findViewById(R.id.adView);
@@ -163,12 +163,12 @@ public class HistoryFragment extends BaseFragment implements MainController.Goal
         mChartView = (ColumnChartView) getView().findViewById(R.id.chart_bottom);
         mChartLoader = (LottieAnimationView) getView().findViewById(R.id.chart_loader);
 
-        ImageView empyImage_OneTme = (ImageView) getView().findViewById(R.id.empty_image);
-        ResourceManager.loadDrawableIntoImageView(App.getContext(), empyImage_OneTme,
+        ImageView emptyImageOneTime = (ImageView) getView().findViewById(R.id.empty_image);
+        ResourceManager.loadDrawableIntoImageView(App.getContext(), emptyImageOneTime,
                 R.drawable.ic_active, R.color.color_disabled);
 
-        ImageView empyImage_Routine = (ImageView) getView().findViewById(R.id.empty_image_routine_stats);
-        ResourceManager.loadDrawableIntoImageView(App.getContext(), empyImage_Routine,
+        ImageView emptyImageRoutine = (ImageView) getView().findViewById(R.id.empty_image_routine_stats);
+        ResourceManager.loadDrawableIntoImageView(App.getContext(), emptyImageRoutine,
                 R.drawable.ic_active, R.color.color_disabled);
 
 
@@ -393,7 +393,7 @@ public class HistoryFragment extends BaseFragment implements MainController.Goal
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                NumCompletedGoals = DataManager.getInstance().getNumCompletedGoals();
+                numCompletedGoals = DataManager.getInstance().getNumCompletedGoals();
                 numOpenGoals = DataManager.getInstance().getNumActiveGoals();
                 return null;
             }
@@ -403,8 +403,8 @@ public class HistoryFragment extends BaseFragment implements MainController.Goal
                 // The view may be gone by the time the task finishes. In that case the result
                 // stays only in the static fields.
                 if (getView() == null) return;
-                TextView num3 = (TextView) getView().findViewById(R.id.txt_num_completed);
-                num3.setText(String.format("Last Completed Goals (Total %d)", NumCompletedGoals));
+                TextView txtNumCompleted = (TextView) getView().findViewById(R.id.txt_num_completed);
+                txtNumCompleted.setText(String.format("Last Completed Goals (Total %d)", numCompletedGoals));
             }
         }.execute();
     }

@@ -499,9 +499,8 @@ public class TimersFragment
             }
             // A new timer starts with the label "Label", the string "purple" and the default alarm
             // type. The ID returned is passed to TimerActivity.
-            Integer timerId = DataManager.getInstance().createTimer(new Timer(0, 0, "Label",
+            return DataManager.getInstance().createTimer(new Timer(0, 0, "Label",
                     10, "purple", AlarmType.DEFAULT));
-            return timerId;
         }
 
         @Override
