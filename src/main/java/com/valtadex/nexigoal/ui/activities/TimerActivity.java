@@ -525,7 +525,7 @@ public class TimerActivity extends BaseActivity implements Observer {
             }
 
             int timerID = (int) params[0];
-            boolean onCreated = (boolean) params[1];
+            boolean firstLoad = (boolean) params[1];
             Timer timer = DataManager.getInstance().getTimer(timerID);
 
             // An unknown id closes this screen and opens MainActivity; the null result makes
@@ -535,7 +535,7 @@ public class TimerActivity extends BaseActivity implements Observer {
                 activity.startActivity(new Intent(App.getContext(), MainActivity.class));
                 return null;
             }
-            return new Pair<>(timer, onCreated);
+            return new Pair<>(timer, firstLoad);
         }
 
         @Override
@@ -543,7 +543,7 @@ public class TimerActivity extends BaseActivity implements Observer {
             if (res == null) return;
 
             Timer timer = res.first;
-            boolean onCreated = res.second;
+            boolean firstLoad = res.second;
 
             TimerActivity activity = activityReference.get();
             if (activity == null || activity.isFinishing()) {
@@ -581,7 +581,7 @@ public class TimerActivity extends BaseActivity implements Observer {
 
             // The cover and initTimer are applied only on the first load, so reloads from
             // notifications keep one tick loop.
-            if (onCreated) {
+            if (firstLoad) {
                 final int imageResource = ResourceManager.getDrawableByName(timer.getImageResName());
 
                 Glide.with(activity)
