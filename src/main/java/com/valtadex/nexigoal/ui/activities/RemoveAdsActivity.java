@@ -49,7 +49,7 @@ public class RemoveAdsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_remove_ads);
         mActivity = this;
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mTxtEarnTime = findViewById(R.id.txtEarnTime);
         // Fades the countdown text between green and light gray. animateBlinking sets the
         // ArgbEvaluator, because colors are packed ARGB ints and plain int interpolation would

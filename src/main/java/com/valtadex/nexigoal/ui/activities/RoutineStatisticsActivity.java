@@ -126,13 +126,13 @@ public class RoutineStatisticsActivity extends BaseActivity implements FlexibleR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_routine_statistics);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setBackHome(mToolbar);
 
         // Initialize Ads
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         View mAdViewWrapper = findViewById(R.id.adViewWrapper);
-        mContainer = (RelativeLayout) findViewById(R.id.activity_routine_stats);
+        mContainer = findViewById(R.id.activity_routine_stats);
         Date date = PreferencesManager.getEarnedDueDate();
         java.util.Calendar now = java.util.Calendar.getInstance();
 
@@ -148,13 +148,13 @@ public class RoutineStatisticsActivity extends BaseActivity implements FlexibleR
 
 
 
-        BarChart barChart = (BarChart) findViewById(R.id.chart);
+        BarChart barChart = findViewById(R.id.chart);
 
-        LottieAnimationView loaderView = (LottieAnimationView) findViewById(R.id.chart_loader);
+        LottieAnimationView loaderView = findViewById(R.id.chart_loader);
 
         mRoutineChart = new RoutineChart( barChart, null, loaderView, App.getContext());
 
-        FadingTextView txtMotivations = (FadingTextView) findViewById(R.id.txt_motivations);
+        FadingTextView txtMotivations = findViewById(R.id.txt_motivations);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/kaushanscript_regular.otf");
 
@@ -168,26 +168,26 @@ public class RoutineStatisticsActivity extends BaseActivity implements FlexibleR
 
         mGreetings = Arrays.asList(getResources().getStringArray(R.array.greetings));
 
-        mTxtGoalTitle = (TextView) findViewById(R.id.txt_goal_title);
+        mTxtGoalTitle = findViewById(R.id.txt_goal_title);
 
-        mCalendarLayout = (CalendarLayout) findViewById(R.id.calendarLayout);
-        mCalendarView = (CalendarView) findViewById(R.id.calendarView);
+        mCalendarLayout = findViewById(R.id.calendarLayout);
+        mCalendarView = findViewById(R.id.calendarView);
         mCalendarView.setWeekStarWithSun();
-        mTxtPerformanceInfo = (TextView) findViewById(R.id.txt_performance_info);
+        mTxtPerformanceInfo = findViewById(R.id.txt_performance_info);
 
-        mTxtWeeklySuccess = (TextView) findViewById(R.id.txt_weekly_success);
-        mTxtWeeklyDifSuccess = (TextView) findViewById(R.id.txt_weekly_dif_success);
-        mTxtMonthlySuccess = (TextView) findViewById(R.id.txt_monthly_success);
-        mBtnNavigateToday = (Chip) findViewById(R.id.btn_navigate_today);
-        txtTimeLeft = (TextView) findViewById(R.id.txt_time_left);
-        txtTimeInfo = (TextView) findViewById(R.id.txt_time_info);
-        mTxtDueDate = (TextView) findViewById(R.id.txt_due_date);
-        mWrapperDueDate = (LinearLayout) findViewById(R.id.wrapper_next_date);
-        mTxtLastStatus = (TextView) findViewById(R.id.txt_last_status);
-        mBtnLastStatus = (LinearLayout) findViewById(R.id.btn_last_status);
-        mTristateSwitch = (RMTristateSwitch) findViewById(R.id.status_calendar);
-        mTxtChosenDate = (TextView) findViewById(R.id.txt_chosen_date);
-        mTimesPicker = (NumberPicker) findViewById(R.id.times_picker);
+        mTxtWeeklySuccess = findViewById(R.id.txt_weekly_success);
+        mTxtWeeklyDifSuccess = findViewById(R.id.txt_weekly_dif_success);
+        mTxtMonthlySuccess = findViewById(R.id.txt_monthly_success);
+        mBtnNavigateToday = findViewById(R.id.btn_navigate_today);
+        txtTimeLeft = findViewById(R.id.txt_time_left);
+        txtTimeInfo = findViewById(R.id.txt_time_info);
+        mTxtDueDate = findViewById(R.id.txt_due_date);
+        mWrapperDueDate = findViewById(R.id.wrapper_next_date);
+        mTxtLastStatus = findViewById(R.id.txt_last_status);
+        mBtnLastStatus = findViewById(R.id.btn_last_status);
+        mTristateSwitch = findViewById(R.id.status_calendar);
+        mTxtChosenDate = findViewById(R.id.txt_chosen_date);
+        mTimesPicker = findViewById(R.id.times_picker);
 
         buildCalendar();
 
@@ -197,9 +197,9 @@ public class RoutineStatisticsActivity extends BaseActivity implements FlexibleR
         ObservableRoutine.getInstance().addObserver(this);
 
         getGoalInfo(true);
-        ImageView imgLandscape = (ImageView) findViewById(R.id.img_landscape);
+        ImageView imgLandscape = findViewById(R.id.img_landscape);
 
-        mTxtRoutineTxt = (TextView) findViewById(R.id.tv_routine_text);
+        mTxtRoutineTxt = findViewById(R.id.tv_routine_text);
 
         initControls();
     }
@@ -296,7 +296,7 @@ public class RoutineStatisticsActivity extends BaseActivity implements FlexibleR
      */
     @SuppressLint("DefaultLocale")
     public void buildCalendar() {
-        mCalendarLayout = (CalendarLayout) findViewById(R.id.calendarLayout);
+        mCalendarLayout = findViewById(R.id.calendarLayout);
         java.util.Calendar today = java.util.Calendar.getInstance();
         // The week start follows today's weekday: a Sunday start on Sundays, a Saturday start on
         // Saturdays, and a Monday start otherwise. This overrides the Sunday start set in

@@ -100,8 +100,8 @@ public class TimerActivity extends BaseActivity implements Observer {
 
         setContentView(R.layout.activity_timer);
 
-        mAdView = (AdView) findViewById(R.id.adView);
-        mAdViewWrapper = (FrameLayout) findViewById(R.id.adLayout);
+        mAdView = findViewById(R.id.adView);
+        mAdViewWrapper = findViewById(R.id.adLayout);
         mContainer = findViewById(R.id.activity_timer);
 
         Date earnedDueDate = PreferencesManager.getEarnedDueDate();
@@ -126,25 +126,25 @@ public class TimerActivity extends BaseActivity implements Observer {
         // no timer with that id is found.
         mReceivedID = getIntent().getIntExtra(EXTRA_TIMER_ID, 0);
 
-        mTimerText = (TimerText) findViewById(R.id.time_container);
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mCoverView = (CircleImageView) findViewById(R.id.cover);
-        mTitleLayout = (FrameLayout) findViewById(R.id.frame_title);
+        mTimerText = findViewById(R.id.time_container);
+        mTitle = findViewById(R.id.tv_title);
+        mCoverView = findViewById(R.id.cover);
+        mTitleLayout = findViewById(R.id.frame_title);
 
         mBottomSheetDialog = new Dialog(this);
         mBottomSheet = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
         mRecyclerView = mBottomSheet.findViewById(R.id.recyclerView);
 
-        mCoversButton = (ImageView) findViewById(R.id.gallery);
-        mMusicButton = (ImageView) findViewById(R.id.music);
-        mReplayButton = (ImageView) findViewById(R.id.replay);
+        mCoversButton = findViewById(R.id.gallery);
+        mMusicButton = findViewById(R.id.music);
+        mReplayButton = findViewById(R.id.replay);
 
-        mTogglePauseBtn = (FloatingActionButton) findViewById(R.id.btn_toggle_play);
-        mTvAlarmType = (TextView) findViewById(R.id.tv_alarm_type);
-        mProgressView = (ProgressView) findViewById(R.id.progress);
-        mAdd15Seconds = (Chip) findViewById(R.id.btn_add_15s);
-        mTvDuration = (TextView) findViewById(R.id.tv_duration);
-        mBtnSessions = (Chip) findViewById(R.id.btn_sessions);
+        mTogglePauseBtn = findViewById(R.id.btn_toggle_play);
+        mTvAlarmType = findViewById(R.id.tv_alarm_type);
+        mProgressView = findViewById(R.id.progress);
+        mAdd15Seconds = findViewById(R.id.btn_add_15s);
+        mTvDuration = findViewById(R.id.tv_duration);
+        mBtnSessions = findViewById(R.id.btn_sessions);
 
         // Dropping every earlier observer first leaves this screen as the only one notified by
         // ObservableNotifications, so a screen opened earlier receives no further notifications.
@@ -208,7 +208,7 @@ public class TimerActivity extends BaseActivity implements Observer {
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                final TextView nameView = (TextView) view.findViewById(R.id.tvName);
+                final TextView nameView = view.findViewById(R.id.tvName);
                 // The drawable name is taken from the shown cover name, for example "Deep Focus"
                 // becomes "deep_focus", and that same string is stored on the timer.
                 String resName = nameView.getText().toString().toLowerCase().replace(' ', '_');

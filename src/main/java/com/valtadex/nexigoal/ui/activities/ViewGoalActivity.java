@@ -122,7 +122,7 @@ public class ViewGoalActivity extends BaseActivity implements FlexibleRecycler.F
         mToolbar = findViewById(R.id.toolbar);
         setBackHome(mToolbar);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         FrameLayout adViewLayout = findViewById(R.id.adViewWrapper);
 
         Date earnedDueDate = PreferencesManager.getEarnedDueDate();
@@ -190,7 +190,7 @@ public class ViewGoalActivity extends BaseActivity implements FlexibleRecycler.F
 
         getGoalInfo(true);
 
-        ImageView imgLandscape = (ImageView) findViewById(R.id.img_landscape);
+        ImageView imgLandscape = findViewById(R.id.img_landscape);
 
         recyclerSubgoals.setNestedScrollingEnabled(true);
 

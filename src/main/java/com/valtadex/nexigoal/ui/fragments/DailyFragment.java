@@ -88,7 +88,7 @@ public class DailyFragment extends GoalsFragment {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
 
-        mTextViewToday = (TextView) getView().findViewById(R.id.txt_today);
+        mTextViewToday = getView().findViewById(R.id.txt_today);
         // Weekday name, two-digit day and full month name, in the device's default locale.
         mFormatDay = new SimpleDateFormat("EEEE, dd MMMM", Locale.getDefault());
         // The date is read once, when the view is created. The header keeps that day until the
@@ -97,16 +97,16 @@ public class DailyFragment extends GoalsFragment {
         Date current = mCalendar.getTime();
         mTextViewToday.setText(mFormatDay.format(current));
 
-        mTextViewNumCompleted = (TextView) getView().findViewById(R.id.txt_num_completed);
+        mTextViewNumCompleted = getView().findViewById(R.id.txt_num_completed);
         setNumCompletedGoals();
 
-        mImageViewLandscape = (ImageView) getView().findViewById(R.id.img_landscape);
+        mImageViewLandscape = getView().findViewById(R.id.img_landscape);
 
         //load landscape image
         ResourceManager.loadDrawableIntoImageView(App.getContext(), mImageViewLandscape,
                 R.drawable.daily_background, -1);
 
-        mAppBarLayout = (AppBarLayout) getView().findViewById(R.id.appbar);
+        mAppBarLayout = getView().findViewById(R.id.appbar);
         mAppBarLayout.setEnabled(true);
         mAppBarLayout.setExpanded(true, true);
 

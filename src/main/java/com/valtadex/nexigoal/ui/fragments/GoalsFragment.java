@@ -279,7 +279,7 @@ public class GoalsFragment extends BaseFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mFragment = this;
-        mMagicIndicator = (MagicIndicator) view.findViewById(R.id.magic_indicator8);
+        mMagicIndicator = view.findViewById(R.id.magic_indicator8);
         mCommonNavigator = new CommonNavigator(getContext());
         mFragmentContainerHelper = new FragmentContainerHelper();
         // Each new view starts in tag mode, not calendar mode.
@@ -287,11 +287,11 @@ public class GoalsFragment extends BaseFragment implements
 
         // prepare recycler view
         mRecyclerView = getView().findViewById(R.id.rv);
-        mLayoutUnderToolbar = (LinearLayout) view.findViewById(R.id.layout_under_toolbar);
+        mLayoutUnderToolbar = view.findViewById(R.id.layout_under_toolbar);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) mainActivity.attachToolbarToDrawer(toolbar);
-        mFtvMotivations = (FadingTextView) view.findViewById(R.id.txt_motivations);
+        mFtvMotivations = view.findViewById(R.id.txt_motivations);
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/kaushanscript_regular.otf");
         mFtvMotivations.setTypeface(tf);
         mEmptyView = view.findViewById(R.id.empty_view);
@@ -306,19 +306,19 @@ public class GoalsFragment extends BaseFragment implements
         mSelectedMonth = cal.get(java.util.Calendar.MONTH) + 1;
         mSelectedDay = cal.get(java.util.Calendar.DAY_OF_MONTH);
         updateCalendarSelectionText();
-        mBtnAdd = (FloatingActionButton) view.findViewById(R.id.btn_add);
+        mBtnAdd = view.findViewById(R.id.btn_add);
         // Calendar views, the ad banner and the helper card are set up only when isCalendaric() is
         // true.
         if (isCalendaric()) {
-            mAdView = (AdView) getView().findViewById(R.id.adView);
-            mAdViewWrapper = (LinearLayout) getView().findViewById(R.id.adViewWrapper);
-            mTextYear = (TextView) view.findViewById(R.id.tv_year);
-            mFlYear = (FrameLayout) view.findViewById(R.id.fl_year);
-            mCalendarView = (CalendarView) view.findViewById(R.id.calendarView);
-            mTextCurrentDay = (TextView) view.findViewById(R.id.tv_current_day);
+            mAdView = getView().findViewById(R.id.adView);
+            mAdViewWrapper = getView().findViewById(R.id.adViewWrapper);
+            mTextYear = view.findViewById(R.id.tv_year);
+            mFlYear = view.findViewById(R.id.fl_year);
+            mCalendarView = view.findViewById(R.id.calendarView);
+            mTextCurrentDay = view.findViewById(R.id.tv_current_day);
             String day = Integer.toString(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH));
             mTextCurrentDay.setText(day);
-            mBtnCalendar = (FrameLayout) view.findViewById(R.id.fl_current);
+            mBtnCalendar = view.findViewById(R.id.fl_current);
             buildCalendar();
             mBtnRemoveHelper = getView().findViewById(R.id.btn_remove_helper);
             mImgHelper = getView().findViewById(R.id.img_helper);
@@ -593,7 +593,7 @@ public class GoalsFragment extends BaseFragment implements
             }
         });
 
-        mCalendarLayout = (CalendarLayout) getView().findViewById(R.id.calendarLayout);
+        mCalendarLayout = getView().findViewById(R.id.calendarLayout);
         mCalendarView.setOnCalendarSelectListener(this);
         mCalendarView.setOnYearChangeListener(this);
         java.util.Calendar cal = java.util.Calendar.getInstance();

@@ -130,7 +130,7 @@ public class HistoryFragment extends BaseFragment implements MainController.Goal
             mainActivity.attachToolbarToDrawer(toolbar);
         }
 
-        mAdView = (AdView) getView().findViewById(R.id.adView);
+        mAdView = getView().findViewById(R.id.adView);
         mAdViewWrapper = getView().findViewById(R.id.adViewWrapper);
 
         FadingTextView txtMotivation = getView().findViewById(R.id.txt_motivations);
@@ -142,14 +142,14 @@ public class HistoryFragment extends BaseFragment implements MainController.Goal
         updateState();
 
 
-        mEmptyView = (LinearLayout) getView().findViewById(R.id.empty_view);
-        mEmptyViewRoutine = (LinearLayout) getView().findViewById(R.id.empty_view_rotine);
+        mEmptyView = getView().findViewById(R.id.empty_view);
+        mEmptyViewRoutine = getView().findViewById(R.id.empty_view_rotine);
 
 
 
 
-        mOneTimeGoalsRecyclerView = (MaxHeightRecyclerView) getView().findViewById(R.id.rv);
-        mRoutineRecyclerView = (RecyclerView) getView().findViewById(R.id.rv_routines);
+        mOneTimeGoalsRecyclerView = getView().findViewById(R.id.rv);
+        mRoutineRecyclerView = getView().findViewById(R.id.rv_routines);
         // Turns off nested scrolling so the routine list scrolls with its parent instead of on its
         // own.
         mRoutineRecyclerView.setNestedScrollingEnabled(false);
@@ -157,17 +157,17 @@ public class HistoryFragment extends BaseFragment implements MainController.Goal
         // The anchor is looked up in the activity's view tree, not in this fragment's view.
         mSnackbarAnchor = getActivity().findViewById(R.id.fragment_history);
 
-        mRoutineStatsWrapper = (LinearLayout) getView().findViewById(R.id.wrapper_routine_statistics);
+        mRoutineStatsWrapper = getView().findViewById(R.id.wrapper_routine_statistics);
 
         ViewGroup viewGroup = getView().findViewById(R.id.fragment_history);
-        mChartView = (ColumnChartView) getView().findViewById(R.id.chart_bottom);
-        mChartLoader = (LottieAnimationView) getView().findViewById(R.id.chart_loader);
+        mChartView = getView().findViewById(R.id.chart_bottom);
+        mChartLoader = getView().findViewById(R.id.chart_loader);
 
-        ImageView emptyImageOneTime = (ImageView) getView().findViewById(R.id.empty_image);
+        ImageView emptyImageOneTime = getView().findViewById(R.id.empty_image);
         ResourceManager.loadDrawableIntoImageView(App.getContext(), emptyImageOneTime,
                 R.drawable.ic_active, R.color.color_disabled);
 
-        ImageView emptyImageRoutine = (ImageView) getView().findViewById(R.id.empty_image_routine_stats);
+        ImageView emptyImageRoutine = getView().findViewById(R.id.empty_image_routine_stats);
         ResourceManager.loadDrawableIntoImageView(App.getContext(), emptyImageRoutine,
                 R.drawable.ic_active, R.color.color_disabled);
 
@@ -175,11 +175,11 @@ public class HistoryFragment extends BaseFragment implements MainController.Goal
 
         //set drawables on statistic layouts
 
-        ImageView oneTime = (ImageView) getView().findViewById(R.id.img_one_time);
+        ImageView oneTime = getView().findViewById(R.id.img_one_time);
         ResourceManager.loadDrawableIntoImageView(App.getContext(), oneTime,
                 R.drawable.mission, -1);
 
-        ImageView routine = (ImageView) getView().findViewById(R.id.img_routine_stats);
+        ImageView routine = getView().findViewById(R.id.img_routine_stats);
         ResourceManager.loadDrawableIntoImageView(App.getContext(), routine,
                 R.drawable.routine_ic, -1);
 
@@ -403,7 +403,7 @@ public class HistoryFragment extends BaseFragment implements MainController.Goal
                 // The view may be gone by the time the task finishes. In that case the result
                 // stays only in the static fields.
                 if (getView() == null) return;
-                TextView txtNumCompleted = (TextView) getView().findViewById(R.id.txt_num_completed);
+                TextView txtNumCompleted = getView().findViewById(R.id.txt_num_completed);
                 txtNumCompleted.setText(String.format("Last Completed Goals (Total %d)", numCompletedGoals));
             }
         }.execute();
