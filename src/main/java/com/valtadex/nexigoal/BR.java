@@ -1,7 +1,7 @@
 package com.valtadex.nexigoal;
 
 /**
- * Holds only the _all constant, with value 0.
+ * The data binding id class: _all is the id that stands for every bindable property.
  */
 public class BR {
     public static final int _all = 0;

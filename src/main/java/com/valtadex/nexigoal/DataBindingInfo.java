@@ -1,7 +1,4 @@
 package com.valtadex.nexigoal;
 
-/**
- * Empty class with no fields or methods.
- */
 public class DataBindingInfo {
 }
