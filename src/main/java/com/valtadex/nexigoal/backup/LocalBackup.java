@@ -81,8 +81,8 @@ public class LocalBackup {
                     activity, android.R.layout.select_dialog_item);
             // Adapter rows follow fileArray order, so the clicked position indexes straight into
             // fileArray.
-            for (File aFileArray : fileArray) {
-                adapter.add(aFileArray.getName());
+            for (File file : fileArray) {
+                adapter.add(file.getName());
             }
 
             AlertDialog.Builder builderSingle = new AlertDialog.Builder(activity);

@@ -231,9 +231,9 @@ public class MainController {
                         // Formatting and parsing the short date drops the time of day, so the
                         // history is keyed by date alone.
                         String shortDate = Formatter.getShortDateFormat(goal.getTargetTime());
-                        Date tomorrowDate = Formatter.parseShortDate(shortDate);
+                        Date targetDate = Formatter.parseShortDate(shortDate);
 
-                        goal.addRoutineHistoryMap(tomorrowDate, new Pair<>(State.Success, 0));
+                        goal.addRoutineHistoryMap(targetDate, new Pair<>(State.Success, 0));
 
                         // The next target is computed from the time of the latest history entry,
                         // the routine time and the routine type.

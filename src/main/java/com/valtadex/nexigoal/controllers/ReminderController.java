@@ -22,11 +22,11 @@ public class ReminderController {
     public static final String[] REMINDER_OPTIONS = new String[]{"On time", "5 min before", "10 min before",
             "30 min before", "1 hour before", "Day before"};
 
-    public static String getReminderText(int routineOption) {
-        if (routineOption < 0 || routineOption >= REMINDER_OPTIONS.length) {
+    public static String getReminderText(int reminderOption) {
+        if (reminderOption < 0 || reminderOption >= REMINDER_OPTIONS.length) {
             return null;
         }
-        return REMINDER_OPTIONS[routineOption];
+        return REMINDER_OPTIONS[reminderOption];
     }
 
     public static Calendar getReminderTime(Goal goal) {

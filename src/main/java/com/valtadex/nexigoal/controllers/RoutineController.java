@@ -57,16 +57,16 @@ public class RoutineController {
         else if (isDayWeek(routineDay)) {
 
             // Days until the target weekday, using Calendar numbering (1=Sunday ... 7=Saturday)
-            int A = gcal.get(Calendar.DAY_OF_WEEK);
-            // For example, with A = 4 (Wednesday) and routineDay = MONDAY (2), b is (7 - 4 + 2) %
-            // 7 = 5, which lands on Monday.
-            int b = (7 - A + routineDay) % 7;
+            int dayOfWeek = gcal.get(Calendar.DAY_OF_WEEK);
+            // For example, with dayOfWeek = 4 (Wednesday) and routineDay = MONDAY (2), daysAhead is
+            // (7 - 4 + 2) % 7 = 5, which lands on Monday.
+            int daysAhead = (7 - dayOfWeek + routineDay) % 7;
             // Same weekday but the target time has already passed: move a full week ahead
-            if (b == 0 && gcal.getTime().before(startTimeCal.getTime())) {
-                b = 7;
+            if (daysAhead == 0 && gcal.getTime().before(startTimeCal.getTime())) {
+                daysAhead = 7;
             }
 
-            gcal.add(Calendar.DAY_OF_YEAR, b);
+            gcal.add(Calendar.DAY_OF_YEAR, daysAhead);
         }
         else if (routineDay == MONTH) {
 
@@ -122,16 +122,16 @@ public class RoutineController {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.add(Calendar.DATE, -7 * weekBack);
-        Date lastWeekMondayDate = calendar.getTime();
+        Date weekStartDate = calendar.getTime();
 
         calendar.add(Calendar.DATE, 7);
-        Date nextWeekMondayDate = calendar.getTime();
+        Date weekEndDate = calendar.getTime();
 
         int doneCounter = 0;
         int misDoneCounter = 0;
         for (Map.Entry<Date, Pair<State, Integer>> recordValue : goal.getRoutineHistoryMap().entrySet()) {
             Date recordDate = recordValue.getKey();
-            if (recordDate.before(lastWeekMondayDate) || !recordDate.before(nextWeekMondayDate)) {
+            if (recordDate.before(weekStartDate) || !recordDate.before(weekEndDate)) {
                 continue;
             }
 

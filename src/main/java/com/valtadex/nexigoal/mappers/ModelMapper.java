@@ -31,17 +31,17 @@ public class ModelMapper {
 
     public static ArrayList<SubGoal> mapSubGoals(List<SubGoalSchema> schemas) {
         ArrayList<SubGoal> list = new ArrayList<>();
-        for (SubGoalSchema subGoal : schemas) {
+        for (SubGoalSchema schema : schemas) {
 
-            SubGoal goal = new SubGoal(
-                    subGoal.id,
-                    subGoal.position,
-                    subGoal.title,
-                    subGoal.isChecked,
-                    subGoal.goalId
+            SubGoal subGoal = new SubGoal(
+                    schema.id,
+                    schema.position,
+                    schema.title,
+                    schema.isChecked,
+                    schema.goalId
             );
 
-            list.add(goal);
+            list.add(subGoal);
         }
 
         return list;

@@ -48,8 +48,8 @@ public class TimersServiceReceiver extends BroadcastReceiver {
          */
         private WeakReference<TimersServiceReceiver> receiverReference;
 
-        HandleActionTask(TimersServiceReceiver service) {
-            receiverReference = new WeakReference<>(service);
+        HandleActionTask(TimersServiceReceiver receiver) {
+            receiverReference = new WeakReference<>(receiver);
         }
 
         @Override
@@ -110,9 +110,9 @@ public class TimersServiceReceiver extends BroadcastReceiver {
         }
 
         @Override
-        protected void onPostExecute(Pair<Integer, NotificationAction> integerNotificationActionPair) {
-            if (integerNotificationActionPair == null )return;
-            ObservableNotifications.getInstance().updateValue(integerNotificationActionPair);
+        protected void onPostExecute(Pair<Integer, NotificationAction> pair) {
+            if (pair == null )return;
+            ObservableNotifications.getInstance().updateValue(pair);
         }
     }
 }
