@@ -208,8 +208,7 @@ public class TimersNotificationsController {
         Intent intent = new Intent(App.getContext(), TimersServiceReceiver.class);
         intent.putExtra("action", action.ordinal());
         intent.putExtra("timerId",timerId);
-        PendingIntent pending = PendingIntent.getBroadcast(App.getContext(),pendingId,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        return pending;
+        return PendingIntent.getBroadcast(App.getContext(),pendingId,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -313,8 +313,7 @@ public class DataManager {
         c.set(year, month-1, day);
         c.add(Calendar.DATE, 1);
         String nextDate = String.format("%s-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1, c.get(Calendar.DATE));
-        ArrayList<Goal> goals = ModelMapper.mapGoals(db.getGoalDao().getGoalByDay(actualDate, nextDate));
-        return goals;
+        return ModelMapper.mapGoals(db.getGoalDao().getGoalByDay(actualDate, nextDate));
     }
 
     public ArrayList<Goal> getGoalsByTag(String tag) {
@@ -478,8 +477,7 @@ public class DataManager {
     }
 
     public ArrayList<SubGoal> getSubGoalsByGoalId(long goalId) {
-        ArrayList<SubGoal> subgoals = ModelMapper.mapSubGoals(db.getSubGoalDao().getSubGoalsByGoalId(goalId));
-        return subgoals;
+        return ModelMapper.mapSubGoals(db.getSubGoalDao().getSubGoalsByGoalId(goalId));
     }
 
     public List<DayToGoalsSchema> getNextGoalsByDates() {

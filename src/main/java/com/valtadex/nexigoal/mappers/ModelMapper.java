@@ -95,7 +95,7 @@ public class ModelMapper {
             }
         }
 
-        Goal goal = new Goal(
+        return new Goal(
                 schema.id,
                 insertionTime,
                 schema.isActive,
@@ -117,8 +117,6 @@ public class ModelMapper {
                 schema.leftTimeSec,
                 schema.is_timer_mode
         );
-
-        return goal;
     }
 
     public static GoalSchema mapToGoalSchema(Goal goal) {
@@ -205,7 +203,7 @@ public class ModelMapper {
 
 
         // The long id is narrowed to int here.
-        Timer timer = new Timer(
+        return new Timer(
                 (int) schema.id,
                 schema.position,
                 schema.title,
@@ -218,8 +216,6 @@ public class ModelMapper {
                 schema.numSessions,
                 sessionsStatus
         );
-
-        return timer;
     }
 
     public static TimerSchema mapToTimerSchema(Timer timer) {
@@ -247,8 +243,7 @@ public class ModelMapper {
             statusStringBuilder.append(timer.getSessionsStatus().get(i) ? '1' : '0');
         }
 
-        String statusString = statusStringBuilder.toString();
-        schema.sessionsStatus = statusString;
+        schema.sessionsStatus = statusStringBuilder.toString();
 
 
         return schema;

@@ -28,8 +28,7 @@ public class TimeUtils {
      */
     public static int getMinutesDiff(Date d1, Date d2) {
         long diff = d1.getTime() - d2.getTime();
-        int minutes = (int) (diff / (60 * 1000));
-        return minutes;
+        return (int) (diff / (60 * 1000));
     }
 
     //Checks if the date is now or in the future
@@ -197,7 +196,6 @@ public class TimeUtils {
         int minutes = s_leftover/60;
         s_leftover -= (minutes*60);
         int seconds = s_leftover;
-        int[] HMS = new int[]{days,hours, minutes, seconds};
-        return HMS;
+        return new int[]{days,hours, minutes, seconds};
     }
 }

@@ -52,9 +52,9 @@ public class NotificationsService extends Service {
                     // Each queued action is removed once it is handled. Actions for goals that are
                     // not active are dropped unapplied.
                     for (Iterator<Pair<Integer, NotificationAction>> iterator = NotificationsController.getInstance().getActionsQueue().iterator(); iterator.hasNext(); ) {
-                        Pair element = iterator.next();
-                        int goalId = (int) element.first;
-                        NotificationAction action = (NotificationAction) element.second;
+                        Pair<Integer, NotificationAction> element = iterator.next();
+                        int goalId = element.first;
+                        NotificationAction action = element.second;
 
                         Goal goal = getGoalById(goalId);
 

@@ -54,7 +54,6 @@ public class TimersServiceReceiver extends BroadcastReceiver {
 
         @Override
         protected Pair<Integer, NotificationAction> doInBackground(Object... objects) {
-            Pair<Integer, NotificationAction> result;
             int timerId = (int) objects[0];
             NotificationAction action = (NotificationAction) objects[1];
             // -1 is the id of the shared foreground notification
@@ -105,8 +104,7 @@ public class TimersServiceReceiver extends BroadcastReceiver {
             // The timer is saved before the change is published on the main thread in
             // onPostExecute.
             DataManager.getInstance().updateTimer(timer);
-            result = new Pair<>(timerId, action);
-            return result;
+            return new Pair<>(timerId, action);
         }
 
         @Override
