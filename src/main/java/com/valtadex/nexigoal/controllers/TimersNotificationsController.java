@@ -157,7 +157,7 @@ public class TimersNotificationsController {
     //request codes here are negative so they don't clash with the per-timer ones
     public Notification getMultipleNotification(ArrayList<Timer> timers) {
         RemoteViews layout = new RemoteViews(App.getContext().getPackageName(), R.layout.multiple_notification_layout);
-        PendingIntent pending = createPendingIntent(-1, FORGROUND_NOTIFICATION_ID-3, NotificationAction.INFO);
+        PendingIntent pending = createPendingIntent(FORGROUND_NOTIFICATION_ID, FORGROUND_NOTIFICATION_ID-3, NotificationAction.INFO);
         layout.setOnClickPendingIntent(R.id.btn_open, pending);
 
         int[] timersIds = new int[timers.size()];
@@ -168,7 +168,7 @@ public class TimersNotificationsController {
         // The ids go with the intent so the receiver can act on every listed timer, not just one.
         intent.putExtra("action", NotificationAction.REMOVE_ALL.ordinal());
         // -1 here means no single timer.
-        intent.putExtra("timerId", -1);
+        intent.putExtra("timerId", FORGROUND_NOTIFICATION_ID);
         intent.putExtra("timersIds", timersIds);
 
         PendingIntent removeAllPending = PendingIntent.getBroadcast(App.getContext(), FORGROUND_NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -173,7 +173,7 @@ public class NotificationsService extends Service {
             String title = intent.getStringExtra("TIMER_TITLE");
             // The foreground notification uses id -1. startForeground rejects 0, and the receiver
             // treats -1 as the combined notification.
-            mForgoundNotificationId = -1;
+            mForgoundNotificationId = NotificationsController.FORGROUND_NOTIFICATION_ID;
             android.app.Notification notification = NotificationsController.getInstance().getSingleNotification(mForgoundNotificationId, title, timerValueSec, false);
             NotificationsController.getInstance().setNotification(mForgoundNotificationId, notification);
             // Enters the foreground immediately on start, before the polling loop begins.

@@ -56,7 +56,7 @@ public class NotificationsServiceReceiver extends BroadcastReceiver {
 
             // -1 is the combined notification. PAUSE_ALL pauses and saves each listed goal as a
             // single PAUSE does, and INFO opens the main screen.
-            if (goalId == -1) {
+            if (goalId == NotificationsController.FORGROUND_NOTIFICATION_ID) {
                 if (action.equals(NotificationAction.PAUSE_ALL)) {
                     long[] mGoalIDs = (long[]) objects[2];
                     // IDs are narrowed to int to match the observers' key type.

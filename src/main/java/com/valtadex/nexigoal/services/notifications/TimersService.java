@@ -56,7 +56,7 @@ public class TimersService extends Service {
                                 timer.getId(), timer.getTitle(), totalTime, false);
                         // Uses -1, the same id as the shared foreground notification posted in
                         // onStartCommand, so this replaces it.
-                        startForeground(-1, notification);
+                        startForeground(TimersNotificationsController.FORGROUND_NOTIFICATION_ID, notification);
                     } else {
                         TimersNotificationsController.getInstance().addAction(timer.getId(), NotificationAction.REMOVE);
                     }
@@ -76,7 +76,7 @@ public class TimersService extends Service {
                 }
                 Notification multipleNotification =
                         TimersNotificationsController.getInstance().getMultipleNotification(timers);
-                startForeground(-1, multipleNotification);
+                startForeground(TimersNotificationsController.FORGROUND_NOTIFICATION_ID, multipleNotification);
             }
         } else {
             serviceRunning = false;
@@ -116,9 +116,9 @@ public class TimersService extends Service {
         // A missing TIMER_LEFT extra shows 0 seconds. startForeground is called here, before any
         // polling happens.
         Notification notification = TimersNotificationsController.getInstance()
-                .getSingleNotification(-1, timerTitle, leftSeconds, false);
-        TimersNotificationsController.getInstance().setNotification(-1, notification);
-        startForeground(-1, notification);
+                .getSingleNotification(TimersNotificationsController.FORGROUND_NOTIFICATION_ID, timerTitle, leftSeconds, false);
+        TimersNotificationsController.getInstance().setNotification(TimersNotificationsController.FORGROUND_NOTIFICATION_ID, notification);
+        startForeground(TimersNotificationsController.FORGROUND_NOTIFICATION_ID, notification);
         // Messages are handled one at a time on the handler thread. A later start's message waits
         // until the current loop has finished.
         Message msg = serviceHandler.obtainMessage();

@@ -8,6 +8,7 @@ import android.util.Pair;
 
 import com.valtadex.nexigoal.App;
 import com.valtadex.nexigoal.controllers.NotificationsController;
+import com.valtadex.nexigoal.controllers.TimersNotificationsController;
 import com.valtadex.nexigoal.data.DataManager;
 import com.valtadex.nexigoal.observables.ObservableNotifications;
 import com.valtadex.nexigoal.ui.activities.MainActivity;
@@ -57,7 +58,7 @@ public class TimersServiceReceiver extends BroadcastReceiver {
             int timerId = (int) objects[0];
             NotificationAction action = (NotificationAction) objects[1];
             // -1 is the id of the shared foreground notification
-            if(timerId == -1){
+            if(timerId == TimersNotificationsController.FORGROUND_NOTIFICATION_ID){
                 if(action.equals(NotificationAction.REMOVE_ALL)){
                     int[] timersIds = (int[]) objects[2];
                     // This branch returns null, so onPostExecute publishes nothing. Each timer's
