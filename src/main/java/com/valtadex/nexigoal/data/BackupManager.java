@@ -3,6 +3,8 @@ package com.valtadex.nexigoal.data;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.valtadex.nexigoal.data.db.AppDatabase;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -24,7 +26,7 @@ public class BackupManager {
         // Closed before copying so the file is not written to during the copy. It is rebuilt only
         // after the streams are closed.
         DataManager.getInstance().getDb().close();
-        String inputPath = mContext.getDatabasePath("nexigoal_db").toString();
+        String inputPath = mContext.getDatabasePath(AppDatabase.DB_NAME).toString();
 
         try {
             File dbFile = new File(inputPath);
@@ -61,7 +63,7 @@ public class BackupManager {
      */
     public void importDB(String path){
         DataManager.getInstance().getDb().close();
-        String outputPath = mContext.getDatabasePath("nexigoal_db").toString();
+        String outputPath = mContext.getDatabasePath(AppDatabase.DB_NAME).toString();
 
         try {
             File inputFile = new File(path);

@@ -59,7 +59,7 @@ public class DataManager {
     public void buildDatabase() {
         // Versions reachable through the listed chain (12 up to 22) are migrated in place. Any
         // other version change drops and recreates the database, losing its data.
-        db = Room.databaseBuilder(mContext, AppDatabase.class, "nexigoal_db")
+        db = Room.databaseBuilder(mContext, AppDatabase.class, AppDatabase.DB_NAME)
                 .fallbackToDestructiveMigration()
                 .addMigrations(MigrationsManager.MIGRATION_12_13)
                 .addMigrations(MigrationsManager.MIGRATION_13_14)
