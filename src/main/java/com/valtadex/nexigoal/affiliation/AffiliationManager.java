@@ -138,8 +138,6 @@ public class AffiliationManager {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // The finally block also runs after the return in try, so the connection is closed
-                // on success too.
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }

@@ -64,7 +64,8 @@ public class ModelMapper {
     }
 
     /**
-     * Decodes the routine history string into a map from date to (state, day usage).
+     * Builds a Goal from its stored form, decoding the routine history string into a map from date
+     * to (state, day usage).
      */
     public static Goal mapGoal(GoalSchema schema) {
         Date insertionTime = Formatter.parseDate(schema.insertionTime);
