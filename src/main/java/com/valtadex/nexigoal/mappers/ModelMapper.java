@@ -31,17 +31,17 @@ public class ModelMapper {
 
     public static ArrayList<SubGoal> mapSubGoals(List<SubGoalSchema> schemas) {
         ArrayList<SubGoal> list = new ArrayList<>();
-        for (SubGoalSchema subGoal : schemas) {
+        for (SubGoalSchema schema : schemas) {
 
-            SubGoal goal = new SubGoal(
-                    subGoal.id,
-                    subGoal.position,
-                    subGoal.title,
-                    subGoal.isChecked,
-                    subGoal.goalId
+            SubGoal subGoal = new SubGoal(
+                    schema.id,
+                    schema.position,
+                    schema.title,
+                    schema.isChecked,
+                    schema.goalId
             );
 
-            list.add(goal);
+            list.add(subGoal);
         }
 
         return list;
@@ -64,7 +64,8 @@ public class ModelMapper {
     }
 
     /**
-     * Decodes the routine history string into a map from date to (state, day usage).
+     * Builds a Goal from its stored form, decoding the routine history string into a map from date
+     * to (state, day usage).
      */
     public static Goal mapGoal(GoalSchema schema) {
         Date insertionTime = Formatter.parseDate(schema.insertionTime);
@@ -95,7 +96,7 @@ public class ModelMapper {
             }
         }
 
-        Goal goal = new Goal(
+        return new Goal(
                 schema.id,
                 insertionTime,
                 schema.isActive,
@@ -117,8 +118,6 @@ public class ModelMapper {
                 schema.leftTimeSec,
                 schema.is_timer_mode
         );
-
-        return goal;
     }
 
     public static GoalSchema mapToGoalSchema(Goal goal) {
@@ -205,7 +204,7 @@ public class ModelMapper {
 
 
         // The long id is narrowed to int here.
-        Timer timer = new Timer(
+        return new Timer(
                 (int) schema.id,
                 schema.position,
                 schema.title,
@@ -218,8 +217,6 @@ public class ModelMapper {
                 schema.numSessions,
                 sessionsStatus
         );
-
-        return timer;
     }
 
     public static TimerSchema mapToTimerSchema(Timer timer) {
@@ -247,8 +244,7 @@ public class ModelMapper {
             statusStringBuilder.append(timer.getSessionsStatus().get(i) ? '1' : '0');
         }
 
-        String statusString = statusStringBuilder.toString();
-        schema.sessionsStatus = statusString;
+        schema.sessionsStatus = statusStringBuilder.toString();
 
 
         return schema;

@@ -52,9 +52,9 @@ public class NotificationsService extends Service {
                     // Each queued action is removed once it is handled. Actions for goals that are
                     // not active are dropped unapplied.
                     for (Iterator<Pair<Integer, NotificationAction>> iterator = NotificationsController.getInstance().getActionsQueue().iterator(); iterator.hasNext(); ) {
-                        Pair element = iterator.next();
-                        int goalId = (int) element.first;
-                        NotificationAction action = (NotificationAction) element.second;
+                        Pair<Integer, NotificationAction> element = iterator.next();
+                        int goalId = element.first;
+                        NotificationAction action = element.second;
 
                         Goal goal = getGoalById(goalId);
 
@@ -173,7 +173,7 @@ public class NotificationsService extends Service {
             String title = intent.getStringExtra("TIMER_TITLE");
             // The foreground notification uses id -1. startForeground rejects 0, and the receiver
             // treats -1 as the combined notification.
-            mForgoundNotificationId = -1;
+            mForgoundNotificationId = NotificationsController.FORGROUND_NOTIFICATION_ID;
             android.app.Notification notification = NotificationsController.getInstance().getSingleNotification(mForgoundNotificationId, title, timerValueSec, false);
             NotificationsController.getInstance().setNotification(mForgoundNotificationId, notification);
             // Enters the foreground immediately on start, before the polling loop begins.

@@ -8,6 +8,7 @@ import android.util.Pair;
 
 import com.valtadex.nexigoal.App;
 import com.valtadex.nexigoal.controllers.NotificationsController;
+import com.valtadex.nexigoal.controllers.TimersNotificationsController;
 import com.valtadex.nexigoal.data.DataManager;
 import com.valtadex.nexigoal.observables.ObservableNotifications;
 import com.valtadex.nexigoal.ui.activities.MainActivity;
@@ -48,17 +49,16 @@ public class TimersServiceReceiver extends BroadcastReceiver {
          */
         private WeakReference<TimersServiceReceiver> receiverReference;
 
-        HandleActionTask(TimersServiceReceiver service) {
-            receiverReference = new WeakReference<>(service);
+        HandleActionTask(TimersServiceReceiver receiver) {
+            receiverReference = new WeakReference<>(receiver);
         }
 
         @Override
         protected Pair<Integer, NotificationAction> doInBackground(Object... objects) {
-            Pair<Integer, NotificationAction> result;
             int timerId = (int) objects[0];
             NotificationAction action = (NotificationAction) objects[1];
             // -1 is the id of the shared foreground notification
-            if(timerId == -1){
+            if(timerId == TimersNotificationsController.FORGROUND_NOTIFICATION_ID){
                 if(action.equals(NotificationAction.REMOVE_ALL)){
                     int[] timersIds = (int[]) objects[2];
                     // This branch returns null, so onPostExecute publishes nothing. Each timer's
@@ -105,14 +105,13 @@ public class TimersServiceReceiver extends BroadcastReceiver {
             // The timer is saved before the change is published on the main thread in
             // onPostExecute.
             DataManager.getInstance().updateTimer(timer);
-            result = new Pair<>(timerId, action);
-            return result;
+            return new Pair<>(timerId, action);
         }
 
         @Override
-        protected void onPostExecute(Pair<Integer, NotificationAction> integerNotificationActionPair) {
-            if (integerNotificationActionPair == null )return;
-            ObservableNotifications.getInstance().updateValue(integerNotificationActionPair);
+        protected void onPostExecute(Pair<Integer, NotificationAction> pair) {
+            if (pair == null )return;
+            ObservableNotifications.getInstance().updateValue(pair);
         }
     }
 }
